@@ -1,0 +1,87 @@
+package com.lanratra.ibraceletplus.pubufitpro.theme.dup;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.R;
+import com.lanratra.ibraceletplus.pubufitpro.adapter.SimpleAdapterAlarm;
+import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
+import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the stored alarms for the current device. Tapping one opens AlarmClockInfoActivity for its
+ * id.
+ */
+public class AlarmClockActivity extends BaseActivity {
+
+    @BindView(R.id.lvAlarmDaily)
+    ListView lvAlarmDaily;
+    private SimpleAdapterAlarm mAdapterAlarm;
+    /**
+     * The adapter is built on this list instance, so it is refilled in place and never reassigned.
+     */
+    private ArrayList<AlarmInfoItem> alAlarm = new ArrayList<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm_clock);
+        initData();
+        initView();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads so edits saved in AlarmClockInfoActivity show on return. On first start this
+        // repeats the load from onCreate.
+        initData();
+        mAdapterAlarm.notifyDataSetChanged();
+    }
+    private void initData() {
+        alAlarm.clear();
+        alAlarm.addAll(iBraceletplusHelper.queryAlarmInfos(1,macid));
+        // With nothing stored, five disabled alarms with ids 0 to 4 are created and saved. Later
+        // loads then find them instead of seeding again.
+        if (alAlarm.size()==0){
+            for (int i = 0 ; i<5 ;i++){
+                AlarmInfoItem item = new AlarmInfoItem();
+                item.setAlarm_id(i);
+                item.setName(getString(R.string.setting_notify_alarm_notify));
+                item.setType(1);
+                item.setEnable(0);
+                item.setHour(9);
+                item.setMinute(0);
+                item.setWeekly(31);
+                item.setSnooze(5);
+                item.setSnooze_repeat(5);
+                iBraceletplusHelper.insertAlarmInfo(item,macid);
+                alAlarm.add(item);
+            }
+        }
+    }
+
+    private void initView() {
+        mAdapterAlarm = new SimpleAdapterAlarm(this,R.layout.item_listview_alarm,alAlarm);
+        mAdapterAlarm.setWeek(DupMainActivity.week,iBraceletplusHelper,macid);
+        // bInit is true only while setAdapter runs.
+        mAdapterAlarm.setbInit(true);
+        lvAlarmDaily.setAdapter(mAdapterAlarm);
+        mAdapterAlarm.setbInit(false);
+        lvAlarmDaily.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(AlarmClockActivity.this,AlarmClockInfoActivity.class);
+                // The detail screen reads this as the "id" extra, defaulting to 0.
+                intent.putExtra("id",(int)alAlarm.get(position).getAlarm_id());
+                startActivity(intent);
+            }
+        });
+    }
+}
