@@ -765,7 +765,6 @@ public class FragmentMain extends Fragment {
         axisNew.setValues(new ArrayList<AxisValue>());
         axisNew.setTextColor(getActivity().getResources().getColor(R.color.grey_dark));
         ccdSleep.setAxisXBottom(axisNew);
-        ccdSleep.setSubSpace(0);
         ccdSleep.setFillRatio(1.5f);
         ccvSleep.setInteractive(false);
         ccvSleep.setColumnChartData(ccdSleep);
@@ -774,7 +773,6 @@ public class FragmentMain extends Fragment {
         axisNew2.setValues(new ArrayList<AxisValue>());
         axisNew2.setTextColor(getActivity().getResources().getColor(R.color.grey_dark));
         ccdHeart.setAxisXBottom(axisNew2);
-        ccdHeart.setSubSpace(0);
         ccdHeart.setFillRatio(1.1f);
         ccvSport.setInteractive(false);
         ccvSport.setColumnChartData(ccdHeart);
@@ -912,11 +910,11 @@ public class FragmentMain extends Fragment {
             String date = DupMainActivity.getSleepLabel(hour + min);
             List<SubcolumnValue> listSub = new ArrayList<SubcolumnValue>();
             if (sleepHour >= 80) {
-                listSub.add(new SubcolumnValue(3, getResources().getColor(R.color.blue_deep)).setLabelTop(true).setLabel(date + getString(R.string.sleep_deep)));
+                listSub.add(new SubcolumnValue(3, getResources().getColor(R.color.blue_deep)).setLabel(date + getString(R.string.sleep_deep)));
             } else if (sleepHour >= 1) {
-                listSub.add(new SubcolumnValue(2, getResources().getColor(R.color.blue_light)).setLabelTop(true).setLabel(date + getString(R.string.sleep_light)));
+                listSub.add(new SubcolumnValue(2, getResources().getColor(R.color.blue_light)).setLabel(date + getString(R.string.sleep_light)));
             } else if (sleepHour >= 0) {
-                listSub.add(new SubcolumnValue(1, getResources().getColor(R.color.yellow)).setLabelTop(true).setLabel(date + getString(R.string.sleep_wake)));
+                listSub.add(new SubcolumnValue(1, getResources().getColor(R.color.yellow)).setLabel(date + getString(R.string.sleep_wake)));
             }
             columns.add(new Column(listSub).setHasLabels(true).setHasLabelsOnlyForSelected(true));
         }
