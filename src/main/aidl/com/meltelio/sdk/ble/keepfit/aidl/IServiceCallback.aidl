@@ -1,0 +1,45 @@
+package com.meltelio.sdk.ble.keepfit.aidl;
+
+interface IServiceCallback {
+    void onScanCallback(String deviceName, String address, int rssi);
+    void onAuthDeviceResult(int code);
+    void onAuthSdkResult(int code);
+    void onSetDeviceTime(int code);
+    void onReadCurrentSportData(int type, String time, int calories, int step);
+    void onGetCurSportData(int code, long timeStamp, int stepCount, int totalDistance, int totalCalories, int healthState, int mainStepAngel, int mainRange);
+    void onGetSenserData(int type, long time, int state, int value);
+    void onSendVibrationSignal(int code);
+    void onSetPhontMode(int code);
+    void onSetDeviceInfo(int code);
+    void onSetIdleTime(int code);
+    void onSetSleepTime(int code);
+    void onGetDeviceBatery(int total, int elec);
+    void onSetNotify(int code);
+    void setAutoHeartMode(int code);
+    void onSetAlarm(int code);
+    void onSetUserInfo(int code);
+    void onGetDeviceTime(int code, String time);
+    void onGetDeviceInfo(int firmwareVersion, String hardwareVersion, String name, String batteryThreshold, int heightCheck);
+    void onGetOtaInfo(boolean isFix, String firmWareVersion, String resourceVersion);
+    void onGetOtaUpdate(int state, int progress);
+    void onGetDataByDay(int type, long timeStamp, int count, int time);
+    void onGetDataByDayEnd(int state, long today);
+    void onSetDeviceMode(int code);
+    void onSetHourFormat(int code);
+    void onGetDeviceAction(int code);
+    void onGetBandFunction(int code, in boolean[] func);
+    void onGetDeviceCode(in byte[] bytes);
+    void onSetDeviceCode(int code);
+    void onSetLanguage(int code);
+    void onCharacteristicChanged(String uuid, in byte[] value);
+    void onCharacteristicWrite(String uuid, in byte[] value, int resultCode);
+    void onConnectStateChanged(int state);
+    void onSensorStateChange(int type, int code);
+    void onSendWeather(int code);
+    void onSetAntiLost(int code);
+    void onSetGoalStep(int code);
+    void onReceiveSensorData(int heat, int hight, int low, int oxy, int state);
+    void onSetBloodPressureMode(int code);
+    void onSetDeviceHeartRateArea(int code);
+    void onGetMultipleSportData(int state, String time, int count, int distance);
+}
