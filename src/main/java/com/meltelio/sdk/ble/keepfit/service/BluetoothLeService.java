@@ -1529,7 +1529,7 @@ public class BluetoothLeService extends Service {
 
                 if (serviceCallback != null) {
                     serviceCallback.onGetCurSportData(0, timestamp, steps,
-                            calories, distance, calactivetime, 0, 0);
+                            distance, calories, calactivetime, 0, 0);
                 }
             } else if (protocalCode.equalsIgnoreCase("13")) {
                 SdkLog.verbose(TAG, "ongetcursportdata: success");
