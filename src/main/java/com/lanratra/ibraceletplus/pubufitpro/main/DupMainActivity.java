@@ -680,7 +680,7 @@ public class DupMainActivity extends BaseActivity {
         textView.setTextColor(getResources().getColor(R.color.blue));
 
         String token = iBraceletplusHelper.getRunningData("Token", "");
-        if (bleDeviceItem == null && token.isEmpty()) {
+        if (bleDeviceItem.getBleDeviceAddress().isEmpty() && token.isEmpty()) {
             new Handler().postDelayed(
                     new Runnable() {
                         @Override
