@@ -41,13 +41,21 @@ public final class AppHarness {
             return;
         }
         try {
-            File data = Files.createTempDirectory("stubdata").toFile();
-            StubServer.start(data);
+            // kept for the whole JVM: each Robolectric sandbox has its own copy of this class
+            if (System.getProperty("stub.data") == null) {
+                System.setProperty("stub.data", Files.createTempDirectory("stubdata").toString());
+            }
+            StubServer.start(stubData());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         started = true;
         Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
+    }
+
+    /** The stub server's data folder: what it was sent and what it publishes (apk/, firmware/). */
+    public static File stubData() {
+        return new File(System.getProperty("stub.data"));
     }
 
     /** Creates the app's band service and lets bindService() reach it, as Android does. */

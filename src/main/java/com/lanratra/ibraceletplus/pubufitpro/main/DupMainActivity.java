@@ -1322,7 +1322,7 @@ public class DupMainActivity extends BaseActivity {
         int distanceUnit = Integer.parseInt(iBraceletplusHelper.getRunningData("DistanceUnit", "0"));
         int gender = Integer.parseInt(iBraceletplusHelper.getRunningData("Gender", "1"));
         String birthday = iBraceletplusHelper.getRunningData("Birthday", "1990-01-01");
-        int age = new Date().getYear() - Integer.parseInt(birthday.substring(0, 4));
+        int age = new Date().getYear() + 1900 - Integer.parseInt(birthday.substring(0, 4));
         UserProfile userProfile = new UserProfile(0, height, weight, 0, distanceUnit, gender, age);
         BleClientOption option = new BleClientOption(userProfile, null, null);
         try {

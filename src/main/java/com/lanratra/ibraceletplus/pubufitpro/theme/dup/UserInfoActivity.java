@@ -578,10 +578,10 @@ public class UserInfoActivity extends BaseActivity {
                 }
             });
         } else if (unitMode == 1) {
-            float inch = height * CommonAttributes.CM2INCH;
+            int inch = Math.round(height * CommonAttributes.CM2INCH);
 
-            final int one = (int) (inch / 12);
-            final int two = (int) Math.ceil(inch) % 12;
+            final int one = inch / 12;
+            final int two = inch % 12;
 
             tvHeight.setText(one + "' " + two + "''");
             tvHeight.setOnClickListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class UserInfoActivity extends BaseActivity {
                             float height = inch / CommonAttributes.CM2INCH;
                             tvHeight.setText(inches1 + "' " + inches2 + "''");
                             iBraceletplusHelper.addRunningData("Height", String.valueOf(height));
-                            int stride = (int) (inches1 * CommonAttributes.HEIGHT2STRIDE);
+                            int stride = (int) (height * CommonAttributes.HEIGHT2STRIDE);
                             iBraceletplusHelper.addRunningData("StepStride", String.valueOf(stride));
                             initHeight();
                             bChange = true;
@@ -612,7 +612,7 @@ public class UserInfoActivity extends BaseActivity {
         String unit = getResources().getString(R.string.weight_unit_kg);
         if (unitMode == 1) {
             unit = getResources().getString(R.string.weight_unit_lb);
-            weight = (float) Math.ceil(weight * CommonAttributes.KG2LB);
+            weight = Math.round(weight * CommonAttributes.KG2LB);
         }
         tvWeight.setText((int) weight + " " + unit);
         final String u = unit;
