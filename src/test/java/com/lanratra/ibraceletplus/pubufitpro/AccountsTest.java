@@ -1,5 +1,7 @@
 package com.lanratra.ibraceletplus.pubufitpro;
 
+import android.widget.EditText;
+
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
 import com.lanratra.ibraceletplus.pubufitpro.sign.ForgetPwdActivity;
 import com.lanratra.ibraceletplus.pubufitpro.sign.LoginActivity;
@@ -81,6 +83,8 @@ public class AccountsTest {
         AppHarness.waitFor(reg::isFinishing, 10000);
         waitToast(reg.getString(R.string.app_register_success));
         assertEquals(user, data("username"));
+        LoginActivity again = open(LoginActivity.class);
+        assertEquals(user, ((EditText) again.findViewById(R.id.etName)).getText().toString());
 
         Ui.logIn(user, "abc123");
         assertEquals(32, data("Token").length());

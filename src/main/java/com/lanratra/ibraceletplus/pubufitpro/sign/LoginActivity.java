@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void init() {
 		username = iBraceletplusHelper.getRunningData("username", "");
+		((EditText) findViewById(R.id.etName)).setText(username);
 
 		bLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
