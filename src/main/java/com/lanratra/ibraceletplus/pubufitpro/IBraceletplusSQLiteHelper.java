@@ -256,10 +256,14 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores one synced minute; a minute of the same type and time replaces the earlier one, so a
-     * day synced again is not counted twice.
+     * Stores one synced minute (a walk minute only when it has steps); a minute of the same type
+     * and time replaces the earlier one, so a day synced again is not counted twice.
      */
     public void insertSportHistory(String macid, String mid, SportHistoryItem item) {
+        // a walk minute without steps is no active time: the home screen counts the stored minutes
+        if (item.getType() == 1 && item.getStep() == 0) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("macid", macid);
         values.put("mid", mid);

@@ -411,6 +411,7 @@ public class FragmentMain extends Fragment {
                     break;
                 }
                 case "pubufitproBATTERYDATA_BROADCAST":
+                    setBattery(intent.getIntExtra("battery", 0));
                     autoSync();
                     break;
                 case "pubufitproBLOOD_DATA_BROADCAST": {
@@ -677,7 +678,7 @@ public class FragmentMain extends Fragment {
                 calenderToday.add(Calendar.DAY_OF_YEAR, 1);
             }
             tvToday.setText(DateUtil.getDateYMD(calenderToday.getTime()));
-            initSleep();
+            initMain();
         }
         return true;
     }
@@ -810,7 +811,7 @@ public class FragmentMain extends Fragment {
         int disTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_DISTANCE" + macid, "0"));
         int calorTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_CALORIE" + macid, "0"));
         int time = alWeek.size();
-        if (distanceTemp == 0) {
+        if (distanceTemp == 0 || timeStart != DateUtil.getDateOffset(new Date(), 0).getTime() / 1000) {
             disTemp = (int) distance;
             calorTemp = (int) calor;
         } else {
@@ -863,8 +864,8 @@ public class FragmentMain extends Fragment {
     }
 
     private int initSleep(int startDay, int dayCount, int interval, int sleepUnit) {
-        long timeStart = DateUtil.getDateOffset(new Date(), startDay).getTime() / 1000 + DupMainActivity.getSleepOffset();
-        long timeEnd = DateUtil.getDateOffset(new Date(), startDay + dayCount).getTime() / 1000 + DupMainActivity.getSleepOffset() - 1;
+        long timeStart = DateUtil.getDateOffset(calenderToday.getTime(), startDay).getTime() / 1000 + DupMainActivity.getSleepOffset();
+        long timeEnd = DateUtil.getDateOffset(calenderToday.getTime(), startDay + dayCount).getTime() / 1000 + DupMainActivity.getSleepOffset() - 1;
         ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, 2, timeStart, timeEnd);
 
         ColumnChartData ccdSleep = ccvSleep.getChartData();
