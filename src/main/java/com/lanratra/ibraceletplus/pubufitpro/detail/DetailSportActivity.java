@@ -31,7 +31,7 @@ public class DetailSportActivity extends DetailActivity {
             // sport types start at 101
             int type = alSport.get(i).getType() - 100 - 1;
             int calor = alSport.get(i).getCalorie();
-            data[(int) ((alSport.get(i).getTimestamp() - start) / interval)][type] += calor;
+            data[(int) ((alSport.get(i).getTimestamp() - start) / interval)][type] += calor / 1000f;
             sportCalor += calor;
         }
         return ConvertUtil.formatCalor(sportCalor) + " " + getString(R.string.unit_kcal) + "   " + DateUtil.getHM(alSport.size());
