@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -94,19 +93,8 @@ public final class Band {
         }
         DupMainActivity main = Robolectric.buildActivity(DupMainActivity.class).setup().get();
         AppHarness.waitFor(() -> DupMainActivity.mService != null, 5000);
-        idle();
+        Ui.idle();
         return main;
-    }
-
-    /** Runs what waits on the main looper: broadcasts, posted work. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A click on the view, then what it posted. */
-    public static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     /** The callback the app registered with the service. */
@@ -146,12 +134,12 @@ public final class Band {
     public static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        Ui.idle();
     }
 
     /** Selects a page of the home screen's grid, as a tap on it does. */
     public static void page(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
-        idle();
+        Ui.idle();
     }
 }

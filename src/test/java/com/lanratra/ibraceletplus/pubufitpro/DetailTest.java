@@ -1,7 +1,6 @@
 package com.lanratra.ibraceletplus.pubufitpro;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.lanratra.ibraceletplus.pubufitpro.bean.SportHistoryItem;
 import com.lanratra.ibraceletplus.pubufitpro.detail.DetailSleepActivity;
@@ -20,13 +19,13 @@ public class DetailTest {
     private final IBraceletplusSQLiteHelper db = IBraceletplusSQLiteHelper.getInstance();
 
     private static String total(Activity detail) {
-        return ((TextView) detail.findViewById(R.id.tvTotal)).getText().toString();
+        return Ui.text(detail, R.id.tvTotal);
     }
 
     /** Opens the detail screen of a home page through its card. */
     private static Activity open(DupMainActivity main, int page, int card) {
         Band.page(main.findViewById(R.id.gvMain), page);
-        Band.click(main.findViewById(card));
+        Ui.click(main, card);
         return AppHarness.nextStarted(main);
     }
 
@@ -66,9 +65,9 @@ public class DetailTest {
         assertEquals("00:02", Band.ring(main.findViewById(R.id.sport_tasks_view)));
         Activity detail = Robolectric.buildActivity(DetailSleepActivity.class).setup().get();
         assertEquals("Deep 00:01   Light 00:01", total(detail));
-        Band.click(detail.findViewById(R.id.tvWeek));
+        Ui.click(detail, R.id.tvWeek);
         assertEquals("Deep 00:02   Light 00:02", total(detail));
-        Band.click(detail.findViewById(R.id.ivNext));
+        Ui.click(detail, R.id.ivNext);
         assertEquals("Deep 00:00   Light 00:01", total(detail));
     }
 
@@ -82,10 +81,10 @@ public class DetailTest {
         DupMainActivity main = Band.bound().startApp();
         Band.page(main.findViewById(R.id.gvMain), 2);
         assertEquals("61", Band.ring(main.findViewById(R.id.sport_tasks_view)));
-        assertEquals("90", ((TextView) main.findViewById(R.id.tvHeartMax)).getText().toString());
-        assertEquals("61", ((TextView) main.findViewById(R.id.tvHeartMin)).getText().toString());
-        assertEquals("73", ((TextView) main.findViewById(R.id.tvHeartAvg)).getText().toString());
-        Band.click(main.findViewById(R.id.llHeart));
+        assertEquals("90", Ui.text(main, R.id.tvHeartMax));
+        assertEquals("61", Ui.text(main, R.id.tvHeartMin));
+        assertEquals("73", Ui.text(main, R.id.tvHeartAvg));
+        Ui.click(main, R.id.llHeart);
         assertEquals("Max 90   Min 61   Avg 75 bpm", total(AppHarness.nextStarted(main)));
     }
 }

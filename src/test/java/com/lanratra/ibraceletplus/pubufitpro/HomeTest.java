@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.CompoundButton;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lanratra.ibraceletplus.pubufitpro.bean.SportHistoryItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -34,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab (J10-J14, J16) with a bound band answering from behind the SDK's licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static final int WALK = 0, SLEEP = 1, HEART = 2, BLOOD = 3, SPORT = 4;
+    private static final int SLEEP = 1, HEART = 2, BLOOD = 3, SPORT = 4;
     private final IBraceletplusSQLiteHelper db = IBraceletplusSQLiteHelper.getInstance();
     private DupMainActivity main;
 
@@ -51,7 +49,7 @@ public class HomeTest {
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return Ui.text(main, id);
     }
 
     private void page(int position) {
@@ -95,7 +93,7 @@ public class HomeTest {
         IServiceCallback callback = band.callback();
         callback.onConnectStateChanged(2);
         callback.onGetDeviceBatery(80, 0);
-        Band.idle();
+        Ui.idle();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (int days = 1; days >= 0; days--) {
             assertTrue(band.asked.contains("getDataByDay[1, " + days + "]"));
@@ -110,7 +108,7 @@ public class HomeTest {
             assertEquals("getMultipleSportData[" + days + "]", band.asked.get(band.asked.size() - 1));
             callback.onGetMultipleSportData(1, format.format(new Date((start + 18 * 3600) * 1000)), 2, 300);
             callback.onGetMultipleSportData(2, format.format(new Date((start + 86400 - 360) * 1000)), 0, 0);
-            Band.idle();
+            Ui.idle();
         }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,7 +123,7 @@ public class HomeTest {
         page(SPORT);
         assertEquals("17.9", ring());
         band.asked.clear();
-        Band.click(main.findViewById(R.id.ivState));
+        Ui.click(main, R.id.ivState);
         assertTrue(band.asked.contains("getDataByDay[1, 0]"));
     }
 
@@ -134,11 +132,11 @@ public class HomeTest {
         Band band = Band.bound();
         main = band.startApp();
         band.asked.clear();
-        Band.click(main.findViewById(R.id.ivState));
+        Ui.click(main, R.id.ivState);
         assertEquals(main.getString(R.string.device_syncing), ShadowToast.getTextOfLatestToast());
         assertTrue(band.asked.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Band.click(main.findViewById(R.id.ivState));
+        Ui.click(main, R.id.ivState);
         assertTrue(band.asked.contains("getDataByDay[1, 6]"));
     }
 
@@ -151,8 +149,8 @@ public class HomeTest {
         main = Band.bound().startApp();
         assertEquals("0.5", text(R.id.tvDistance));
         assertEquals("50", text(R.id.tvCalor));
-        Band.click(main.findViewById(R.id.llWalk));
-        assertEquals("1000 steps   0.50 mi   50 kcal", ((TextView) AppHarness.nextStarted(main).findViewById(R.id.tvTotal)).getText());
+        Ui.click(main, R.id.llWalk);
+        assertEquals("1000 steps   0.50 mi   50 kcal", Ui.text(AppHarness.nextStarted(main), R.id.tvTotal));
     }
 
     @Test
@@ -162,21 +160,24 @@ public class HomeTest {
         IServiceCallback callback = band.callback();
         callback.onConnectStateChanged(2);
         callback.onGetCurSportData(0, System.currentTimeMillis() / 1000, 4321, 3050, 150, 0, 0, 0);
-        Band.idle();
+        Ui.idle();
         assertEquals("4321", ring());
         assertEquals("150", text(R.id.tvCalor));
         assertEquals("3.05", text(R.id.tvDistance));
+        Band.tap(main.findViewById(R.id.ivPre));
+        assertEquals("0", ring());
+        Band.tap(main.findViewById(R.id.ivNext));
         callback.onGetDeviceBatery(50, 0);
-        Band.idle();
+        Ui.idle();
         assertEquals(ViewUtil.dp2px(main, 10), main.findViewById(R.id.vBattery).getLayoutParams().width);
         callback.onGetSenserData(1, Band.day(0) + 3600, 66, 0);
         page(HEART);
         assertEquals("66", ring());
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.idle();
         callback.onGetDeviceBatery(40, 0);
         callback.onGetDeviceInfo(105, "C12233445566", "0102", "0304", 1);
-        Band.idle();
+        Ui.idle();
         assertEquals("40", text(R.id.tvBattery));
         assertTrue(text(R.id.tvDeviceVersion).endsWith("V105"));
     }
@@ -187,28 +188,28 @@ public class HomeTest {
         main = band.startApp();
         IServiceCallback callback = band.callback();
         page(HEART);
-        Band.click(main.findViewById(R.id.bTest));
+        Ui.click(main, R.id.bTest);
         assertEquals("setHeartRateMode[true, 180]", band.asked.get(band.asked.size() - 1));
         assertEquals(main.getString(R.string.action_stop), text(R.id.bTest));
         callback.onGetSenserData(1, System.currentTimeMillis() / 1000, 75, 0);
         callback.onGetSenserData(1, System.currentTimeMillis() / 1000 + 1, 81, 0);
-        Band.idle();
+        Ui.idle();
         assertEquals("81", ring());
         assertEquals("78", text(R.id.tvHeartAvg));
-        Band.click(main.findViewById(R.id.bTest));
+        Ui.click(main, R.id.bTest);
         assertEquals("setHeartRateMode[false, 180]", band.asked.get(band.asked.size() - 1));
         assertEquals(main.getString(R.string.action_start), text(R.id.bTest));
 
         page(BLOOD);
-        Band.click(main.findViewById(R.id.bTest));
+        Ui.click(main, R.id.bTest);
         assertEquals("setBloodPressureMode[true]", band.asked.get(band.asked.size() - 1));
         callback.onReceiveSensorData(0, 125, 82, 97, 50);
-        Band.idle();
+        Ui.idle();
         assertEquals("125/82", ring());
         assertEquals("97", text(R.id.tvBloodOxygen));
         assertEquals(main.getString(R.string.blood_fatigue_middle), text(R.id.tvBloodFatigue));
         callback.onSensorStateChange(2, 0);
-        Band.idle();
+        Ui.idle();
         assertEquals(main.getString(R.string.action_start), text(R.id.bTest));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("setBloodPressureMode[false]", band.asked.get(band.asked.size() - 1));
@@ -218,7 +219,7 @@ public class HomeTest {
     @Test
     public void sharesAScreenshot() throws Exception {
         main = Band.bound().startApp();
-        Band.click(main.findViewById(R.id.ivShare));
+        Ui.click(main, R.id.ivShare);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -233,15 +234,15 @@ public class HomeTest {
         Band band = Band.bound();
         main = band.startApp();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.idle();
         ((CompoundButton) main.findViewById(R.id.sFit)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.idle();
         assertEquals("true", db.getRunningData("P_ENABLE_GOOGLE_API", ""));
         assertFalse(DupMainActivity.gac.isConnected());
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        Band.idle();
+        Ui.idle();
         band.callback().onGetMultipleSportData(2, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 1, 100);
-        Band.idle();
+        Ui.idle();
         assertEquals(1, db.querySportHistory(Band.MAC, "", 101, 0, Long.MAX_VALUE).size());
     }
 }

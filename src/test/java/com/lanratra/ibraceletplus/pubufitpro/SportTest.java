@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanratra.ibraceletplus.pubufitpro.bean.RunRecordItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -53,18 +51,15 @@ public class SportTest {
         db.insertRunRecord("", item);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void sportTab() {
         main = Band.bound().startApp();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        Band.idle();
+        Ui.idle();
     }
 
     private void mode(int index) {
-        Band.click(((ViewGroup) main.findViewById(R.id.llMode)).getChildAt(index));
+        ((ViewGroup) main.findViewById(R.id.llMode)).getChildAt(index).performClick();
+        Ui.idle();
     }
 
     /**
@@ -99,7 +94,7 @@ public class SportTest {
         float y = slider.getHeight() / 2f;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, y, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
-        Band.idle();
+        Ui.idle();
     }
 
     @Test
@@ -108,13 +103,13 @@ public class SportTest {
         run(1, 2000, 2500);
         run(0, 3000, 5000);
         sportTab();
-        assertEquals("3.50", text(main, R.id.tvDistance));
-        assertEquals("2", text(main, R.id.tvCount));
+        assertEquals("3.50", Ui.text(main, R.id.tvDistance));
+        assertEquals("2", Ui.text(main, R.id.tvCount));
         mode(1);
-        assertEquals("5.00", text(main, R.id.tvDistance));
-        assertEquals("1", text(main, R.id.tvCount));
+        assertEquals("5.00", Ui.text(main, R.id.tvDistance));
+        assertEquals("1", Ui.text(main, R.id.tvCount));
         mode(2);
-        assertEquals("0.00", text(main, R.id.tvDistance));
+        assertEquals("0.00", Ui.text(main, R.id.tvDistance));
     }
 
     @Test
@@ -124,8 +119,8 @@ public class SportTest {
         run(0, 2000, 6000);
         sportTab();
         mode(1);
-        assertEquals("9.95", text(main, R.id.tvDistance));
-        assertEquals(main.getString(R.string.unit_mile), text(main, R.id.tvUnit));
+        assertEquals("9.95", Ui.text(main, R.id.tvDistance));
+        assertEquals(main.getString(R.string.unit_mile), Ui.text(main, R.id.tvUnit));
     }
 
     @Test
@@ -135,41 +130,41 @@ public class SportTest {
         run(1, 1000, 1000);
         sportTab();
         mode(1);
-        Band.click(main.findViewById(R.id.bStart));
+        Ui.click(main, R.id.bStart);
         SportHintActivity hint = AppHarness.nextStarted(main);
-        Band.click(hint.findViewById(R.id.tvResume));
+        Ui.click(hint, R.id.tvResume);
         RunRecordActivity record = AppHarness.nextStarted(hint);
-        assertEquals("3", text(record, R.id.tvCountDown));
+        assertEquals("3", Ui.text(record, R.id.tvCountDown));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 5 && text(record, R.id.tvLocation).equals("GPS"); i++) {
+        for (int i = 0; i < 5 && Ui.text(record, R.id.tvLocation).equals("GPS"); i++) {
             north(0);
         }
         north(5);
-        assertEquals("0.11", text(record, R.id.tvDistance));
+        assertEquals("0.11", Ui.text(record, R.id.tvDistance));
         assertEquals(View.GONE, record.findViewById(R.id.bPause).getVisibility());
         slide(record.findViewById(R.id.suvPause));
         assertEquals(View.VISIBLE, record.findViewById(R.id.bPause).getVisibility());
-        Band.click(record.findViewById(R.id.bPause));
+        Ui.click(record, R.id.bPause);
         north(5);
-        assertEquals("0.11", text(record, R.id.tvDistance));
-        Band.click(record.findViewById(R.id.bResume));
+        assertEquals("0.11", Ui.text(record, R.id.tvDistance));
+        Ui.click(record, R.id.bResume);
         north(5);
-        assertEquals("0.22", text(record, R.id.tvDistance));
-        assertEquals("10.4", text(record, R.id.tvCalor));
-        assertTrue(text(record, R.id.tvPace).matches("\\d+'\\d\\d\""));
+        assertEquals("0.22", Ui.text(record, R.id.tvDistance));
+        assertEquals("10.4", Ui.text(record, R.id.tvCalor));
+        assertTrue(Ui.text(record, R.id.tvPace).matches("\\d+'\\d\\d\""));
         slide(record.findViewById(R.id.suvPause));
-        Band.click(record.findViewById(R.id.bPause));
-        Band.click(record.findViewById(R.id.bStop));
+        Ui.click(record, R.id.bPause);
+        Ui.click(record, R.id.bStop);
         assertTrue(record.isFinishing());
         shadowOf(hint).receiveResult(shadowOf(hint).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals("0.22", text(main, R.id.tvDistance));
-        assertEquals("1", text(main, R.id.tvCount));
+        assertEquals("0.22", Ui.text(main, R.id.tvDistance));
+        assertEquals("1", Ui.text(main, R.id.tvCount));
         RunRecordItem saved = db.queryRunRecord("", 0).get(0);
         assertEquals(222, saved.getTotaldistance(), 2);
         assertEquals(10, saved.getTotalcalorie());
 
-        Band.click(main.findViewById(R.id.ivHistory));
+        Ui.click(main, R.id.ivHistory);
         RunHistoryActivity history = AppHarness.nextStarted(main);
         List<String> texts = new ArrayList<>();
         AppHarness.collectTexts(history.findViewById(R.id.lvHistory), texts);
