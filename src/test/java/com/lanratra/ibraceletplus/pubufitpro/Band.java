@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +41,9 @@ public final class Band {
     public static final String MAC = "C1:22:33:44:55:66";
     /** What the app asked of the service, as "method[args]". */
     public final List<String> asked = new ArrayList<>();
-    private final SampleBleService service;
+    /** The same calls as they were made: method name, then its arguments. */
+    public final List<Object[]> calls = new ArrayList<>();
+    public final SampleBleService service;
 
     private Band(SampleBleService service) {
         this.service = service;
@@ -63,6 +66,9 @@ public final class Band {
                 new Class[]{IRemoteService.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() != Object.class) {
                         band.asked.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                        List<Object> call = new ArrayList<>(Arrays.asList(args == null ? new Object[0] : args));
+                        call.add(0, method.getName());
+                        band.calls.add(call.toArray());
                     }
                     try {
                         return method.invoke(real, args);
@@ -70,6 +76,8 @@ public final class Band {
                         throw e.getCause();
                     }
                 });
+        // the service itself hands calls and messages on to the band through the same interface
+        set(SampleBleService.class, band.service, "iRemoteService", recording);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SampleBleService.class), new Binder() {
             @Override
             public IInterface queryLocalInterface(String descriptor) {
@@ -82,27 +90,55 @@ public final class Band {
 
     /** Starts the app and waits until it is bound to the band service. */
     public DupMainActivity startApp() {
-        try {
-            // ButterKnife ignores clicks until a runnable on the looper allows them again: one that a
-            // test ending right after a click leaves unrun
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // ButterKnife ignores clicks until a runnable on the looper allows them again: one that a
+        // test ending right after a click leaves unrun
+        set(DebouncingOnClickListener.class, null, "enabled", true);
+        // the SDK keeps the band's connection state for the process: no band is connected at a start
+        set(BluetoothLeService.class, null, "bleState", 0);
         DupMainActivity main = Robolectric.buildActivity(DupMainActivity.class).setup().get();
-        AppHarness.waitFor(() -> DupMainActivity.mService != null, 5000);
+        AppHarness.waitFor(() -> DupMainActivity.mService != null && callback() != null, 5000);
         Ui.idle();
         return main;
     }
 
     /** The callback the app registered with the service. */
     public IServiceCallback callback() {
+        return (IServiceCallback) get(BluetoothLeService.class, service, "serviceCallback");
+    }
+
+    /** The band connects, as the SDK reports it once the band's services are found. */
+    public void connected() throws ReflectiveOperationException {
+        Method state = BluetoothLeService.class.getDeclaredMethod("setConnectState", int.class, boolean.class);
+        state.setAccessible(true);
+        state.invoke(service, 2, false);
+        Ui.idle();
+    }
+
+    /** The arguments of the last call of that name (after the name), or null. */
+    public Object[] last(String method) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i)[0].equals(method)) {
+                return calls.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static Object get(Class<?> type, Object target, String name) {
         try {
-            Field field = BluetoothLeService.class.getDeclaredField("serviceCallback");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (IServiceCallback) field.get(service);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void set(Class<?> type, Object target, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -138,6 +138,19 @@ public final class Ui {
         return open(DupMainActivity.class);
     }
 
+    /** The texts shown in the activity's window, in order. */
+    public static List<String> texts(Activity a) {
+        List<String> texts = new ArrayList<>();
+        AppHarness.collectTexts(a.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Shows a tab of the main screen (0 home ... 3 me), as a tap on it does. */
+    public static void tab(DupMainActivity main, int index) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+    }
+
     public static void meTab(DupMainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         idle();

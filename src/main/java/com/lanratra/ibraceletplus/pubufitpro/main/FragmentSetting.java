@@ -329,6 +329,7 @@ public class FragmentSetting extends Fragment {
     if (Integer.parseInt(iBraceletplusHelper.getRunningData("cur_ble_state", "0")) == BluetoothProfile.STATE_CONNECTED) {
       int battery = Integer.valueOf(iBraceletplusHelper.getRunningData("P_TEMP_BATTERY" + device.getBleDeviceAddress(), "0"));
       pvBattery.setProgress(0, battery * 360 / 100, 0);
+      tvBattery.setText("" + battery);
       ivBattery.setImageResource(R.mipmap.icon_battery);
     } else {
       pvBattery.setProgress(0, 0, 0);

@@ -1,0 +1,82 @@
+package com.lanratra.ibraceletplus.pubufitpro;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
+import com.lanratra.ibraceletplus.pubufitpro.ota.OtaActivity;
+import com.lanratra.ibraceletplus.pubufitpro.theme.dup.SettingMoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+
+import stubs.ota.OtaBand;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: from tvOta to the upgraded band, through the ota package and the OTA-mode band stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OtaTest {
+    private static void until(BooleanSupplier condition, long looperMillis) throws Exception {
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t > looperMillis) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void upgradesTheBandsFirmware() throws Exception {
+        byte[] code = new byte[3000];
+        for (int i = 0; i < code.length; i++) {
+            code[i] = (byte) (i * 7);
+        }
+        CRC32 crc = new CRC32();
+        crc.update(code);
+        ByteBuffer image = ByteBuffer.allocate(64 + code.length).order(ByteOrder.LITTLE_ENDIAN);
+        image.put((byte) 0x70).put((byte) 0x51).putShort((short) 0).putInt(code.length).putInt((int) crc.getValue());
+        image.position(64);
+        image.put(code);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Band band = Band.bound();
+        DupMainActivity main = band.startApp();
+        File firmware = new File(AppHarness.stubData(), "firmware/AB123456V102.bin");
+        firmware.getParentFile().mkdirs();
+        Files.write(firmware.toPath(), image.array());
+        OtaBand upgrading = new OtaBand(Band.MAC);
+        Ui.tab(main, 2);
+        Ui.click(main, R.id.tvMore);
+        Ui.click(Ui.open(SettingMoreActivity.class), R.id.tvOta);
+        OtaActivity ota = Ui.open(OtaActivity.class);
+        Ui.click(ota, R.id.bCheck);
+        band.callback().onGetDeviceInfo(101, "hw", "AB12", "3456", 1);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> band.last("setDeviceMode") != null, 10000);
+        assertEquals(1, band.last("setDeviceMode")[1]);
+        band.callback().onSetDeviceMode(1);
+        upgrading.start();
+        TextView message = ota.findViewById(R.id.tvMessage);
+        until(() -> message.getText().toString().equals(ota.getString(R.string.upgrade_new_firmware_version_success)), 60000);
+        assertEquals(100, ((ProgressBar) ota.findViewById(R.id.pbOta)).getProgress());
+        assertArrayEquals(image.array(), upgrading.getImage());
+    }
+}
