@@ -179,6 +179,10 @@ public class BandRulesTest {
         answer(band, deviceInfo(true));
         assertEquals("AB123456V101", db.getBleDeviceInfo().getNickname());
         assertTrue(Ui.texts(main).contains("Firmware : V101"));
+        // current sport: 1000 steps, 50 kcal, 700 m, each least significant byte first
+        answer(band, 0x03, 0, 0, 0, 0, 0xE8, 0x03, 0, 0, 50, 0, 0, 0, 0xBC, 0x02, 0, 0);
+        assertEquals("700", db.getRunningData("P_TEMP_DISTANCE" + Band.MAC, ""));
+        assertEquals("50", db.getRunningData("P_TEMP_CALORIE" + Band.MAC, ""));
         // a device-info answer that fails its checksum is not the band that was bound: it is let go
         answer(band, deviceInfo(false));
         assertEquals("", db.getBleDeviceInfo().getBleDeviceAddress());
