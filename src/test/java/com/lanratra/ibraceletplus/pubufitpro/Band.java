@@ -15,8 +15,10 @@ import com.lanratra.ibraceletplus.pubufitpro.bean.BleDeviceItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
 import com.lanratra.ibraceletplus.pubufitpro.service.SampleBleService;
 import com.lanratra.ibraceletplus.pubufitpro.widget.ProgressView;
+import com.meltelio.sdk.ble.keepfit.aidl.BleClientOption;
 import com.meltelio.sdk.ble.keepfit.aidl.IRemoteService;
 import com.meltelio.sdk.ble.keepfit.aidl.IServiceCallback;
+import com.meltelio.sdk.ble.keepfit.aidl.UserProfile;
 import com.meltelio.sdk.ble.keepfit.service.BluetoothLeService;
 
 import org.robolectric.Robolectric;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Band {
     public static final String MAC = "C1:22:33:44:55:66";
-    /** What the app asked of the service, as "method[args]". */
+    /** What the app asked of the service, as "method[args]" (an option as the user profile it carries). */
     public final List<String> asked = new ArrayList<>();
     /** The same calls as they were made: method name, then its arguments. */
     public final List<Object[]> calls = new ArrayList<>();
@@ -65,7 +67,7 @@ public final class Band {
         IRemoteService recording = (IRemoteService) Proxy.newProxyInstance(IRemoteService.class.getClassLoader(),
                 new Class[]{IRemoteService.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() != Object.class) {
-                        band.asked.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                        band.asked.add(method.getName() + (args == null ? "" : Arrays.toString(Arrays.stream(args).map(Band::noted).toArray())));
                         List<Object> call = new ArrayList<>(Arrays.asList(args == null ? new Object[0] : args));
                         call.add(0, method.getName());
                         band.calls.add(call.toArray());
@@ -86,6 +88,12 @@ public final class Band {
         });
         DupMainActivity.mService = null;
         return band;
+    }
+
+    /** An option as the user profile it carries: "profile height weight unit gender age". */
+    private static Object noted(Object arg) {
+        UserProfile p = arg instanceof BleClientOption ? ((BleClientOption) arg).getUserProfile() : null;
+        return p == null ? arg : "profile " + p.getHeight() + " " + p.getWeight() + " " + p.getUnit() + " " + p.getGender() + " " + p.getAge();
     }
 
     /** Starts the app and waits until it is bound to the band service. */

@@ -13,7 +13,6 @@ import com.lanratra.ibraceletplus.pubufitpro.theme.dup.HtmlContentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 
 import static com.lanratra.ibraceletplus.pubufitpro.Ui.click;
 import static com.lanratra.ibraceletplus.pubufitpro.Ui.data;
@@ -33,25 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Me tab: units and goals (J34), user manual (J35), about and app update (J36); the back key (J37). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
+    private Band band;
     private DupMainActivity main;
 
     @Before
     public void setUp() {
-        AppHarness.bindBleService();
+        band = Band.bound();
         // a band that reported its model and firmware ("name" + battery threshold + "V" + version)
-        BleDeviceItem band = new BleDeviceItem();
-        band.setBleDeviceName("Band1");
-        band.setBleDeviceAddress("AA:BB:CC:DD:EE:01");
-        band.setNickname("HB01K2M3V105");
-        IBraceletplusSQLiteHelper.getInstance().insertDeviceInfo(band);
-        main = Robolectric.buildActivity(DupMainActivity.class).setup().get();
-        Ui.idle();
+        BleDeviceItem item = new BleDeviceItem();
+        item.setBleDeviceName("Band1");
+        item.setBleDeviceAddress("AA:BB:CC:DD:EE:01");
+        item.setNickname("HB01K2M3V105");
+        IBraceletplusSQLiteHelper.getInstance().insertDeviceInfo(item);
+        main = band.startApp();
         Ui.meTab(main);
     }
 
     @Test
     public void unitsAndGoalsAreStoredShownAndSentToTheBand() {
-        List<String> band = Ui.recordBand();
+        band.asked.clear();
         click(main, R.id.tvUnit);
         Ui.pickRow(1);
         click(main, R.id.tvTargetStep);
@@ -61,8 +59,7 @@ public class MeTabTest {
         assertEquals(main.getString(R.string.setting_user_info_unit_us) + " 7000 01:30",
                 text(main, R.id.tvUnit) + " " + text(main, R.id.tvTargetStep) + " " + text(main, R.id.tvTargetSport));
         assertEquals("1 7000 90", data("DistanceUnit") + " " + data("P_GOAL_STEP") + " " + data("P_GOAL_SPORT"));
-        assertTrue(band.toString(), band.get(0).matches("setOption profile 170 60 1 1 \\d+"));
-        assertEquals("[setUserInfo, setGoalStep 7000]", band.subList(1, band.size()).toString());
+        assertTrue(band.asked.toString(), band.asked.toString().matches("\\[setOption\\[profile 170 60 1 1 \\d+], setUserInfo, setGoalStep\\[7000]]"));
     }
 
     @Test

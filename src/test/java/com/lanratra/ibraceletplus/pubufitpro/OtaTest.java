@@ -14,6 +14,7 @@ import com.lanratra.ibraceletplus.pubufitpro.theme.dup.SettingMoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,9 +29,10 @@ import stubs.ota.OtaBand;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: from tvOta to the upgraded band, through the ota package and the OTA-mode band stand-in. */
+/** J31: from tvOta to the upgraded band (or the failure a wrong CRC gives), through the ota package and the OTA-mode band stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaTest {
     private static void until(BooleanSupplier condition, long looperMillis) throws Exception {
@@ -43,16 +45,19 @@ public class OtaTest {
         }
     }
 
-    @Test
-    public void upgradesTheBandsFirmware() throws Exception {
+    private ByteBuffer image;
+    private OtaBand upgrading;
+
+    /** Serves firmware whose header holds the code's CRC-32 plus wrongCrc; upgrades until the screen shows end. */
+    private OtaActivity upgrade(int wrongCrc, int end) throws Exception {
         byte[] code = new byte[3000];
         for (int i = 0; i < code.length; i++) {
             code[i] = (byte) (i * 7);
         }
         CRC32 crc = new CRC32();
         crc.update(code);
-        ByteBuffer image = ByteBuffer.allocate(64 + code.length).order(ByteOrder.LITTLE_ENDIAN);
-        image.put((byte) 0x70).put((byte) 0x51).putShort((short) 0).putInt(code.length).putInt((int) crc.getValue());
+        image = ByteBuffer.allocate(64 + code.length).order(ByteOrder.LITTLE_ENDIAN);
+        image.put((byte) 0x70).put((byte) 0x51).putShort((short) 0).putInt(code.length).putInt((int) crc.getValue() + wrongCrc);
         image.position(64);
         image.put(code);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -61,7 +66,7 @@ public class OtaTest {
         File firmware = new File(AppHarness.stubData(), "firmware/AB123456V102.bin");
         firmware.getParentFile().mkdirs();
         Files.write(firmware.toPath(), image.array());
-        OtaBand upgrading = new OtaBand(Band.MAC);
+        upgrading = new OtaBand(Band.MAC);
         Ui.tab(main, 2);
         Ui.click(main, R.id.tvMore);
         Ui.click(Ui.open(SettingMoreActivity.class), R.id.tvOta);
@@ -75,8 +80,23 @@ public class OtaTest {
         band.callback().onSetDeviceMode(1);
         upgrading.start();
         TextView message = ota.findViewById(R.id.tvMessage);
-        until(() -> message.getText().toString().equals(ota.getString(R.string.upgrade_new_firmware_version_success)), 60000);
+        until(() -> message.getText().toString().equals(ota.getString(end)), 60000);
+        return ota;
+    }
+
+    @Test
+    public void upgradesTheBandsFirmware() throws Exception {
+        OtaActivity ota = upgrade(0, R.string.upgrade_new_firmware_version_success);
         assertEquals(100, ((ProgressBar) ota.findViewById(R.id.pbOta)).getProgress());
         assertArrayEquals(image.array(), upgrading.getImage());
+    }
+
+    /** The band answers a wrong CRC-32 with 0x04: the upgrade fails and the band keeps no image. */
+    @Test
+    public void aFileWithAWrongCrcFails() throws Exception {
+        OtaActivity ota = upgrade(1, R.string.upgrade_new_firmware_version_failure);
+        assertEquals(ota.getString(R.string.upgrade_new_firmware_version_failure) + " (0x04)",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(upgrading.getImage());
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.List;
 
 import static com.lanratra.ibraceletplus.pubufitpro.Ui.click;
 import static com.lanratra.ibraceletplus.pubufitpro.Ui.data;
@@ -41,16 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
     private static final int GREEN = 0xff00c000;
 
+    private Band band;
+
     @Before
     public void setUp() {
-        AppHarness.bindBleService();
+        band = Band.bound();
     }
 
     @Test
     public void editedProfileAndAvatarReachServerAndBandAndComeBackAtTheNextStart() throws Exception {
         DupMainActivity main = Ui.logIn(Ui.signUp("abc123"), "abc123");
         Ui.idle();
-        List<String> band = Ui.recordBand();
+        band.asked.clear();
         Ui.meTab(main);
         click(main, R.id.llUser);
         ActivityController<UserInfoActivity> editor = Ui.opened(UserInfoActivity.class);
@@ -68,7 +69,7 @@ public class ProfileTest {
         pickAvatar(info);
         click(info, R.id.ivSync);
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1985;
-        assertEquals("[setOption profile 181 75 0 0 " + age + ", setUserInfo]", band.toString());
+        assertEquals("[setOption[profile 181 75 0 0 " + age + "], setUserInfo]", band.asked.toString());
 
         click(info, R.id.ivBack);
         editor.pause().stop().destroy();

@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
 import com.lanratra.ibraceletplus.pubufitpro.sign.LoginActivity;
 import com.lanratra.ibraceletplus.pubufitpro.sign.RegisterActivity;
-import com.meltelio.sdk.ble.keepfit.aidl.BleClientOption;
-import com.meltelio.sdk.ble.keepfit.aidl.IRemoteService;
-import com.meltelio.sdk.ble.keepfit.aidl.UserProfile;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -26,11 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -154,28 +149,6 @@ public final class Ui {
     public static void meTab(DupMainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         idle();
-    }
-
-    /**
-     * Puts a recorder between the app and the band service it is bound to: each call that reaches
-     * mService is noted ("setGoalStep 7000", a user profile as "profile height weight unit gender age")
-     * and handed on.
-     */
-    public static List<String> recordBand() {
-        List<String> calls = Collections.synchronizedList(new ArrayList<>());
-        IRemoteService service = DupMainActivity.mService;
-        DupMainActivity.mService = (IRemoteService) Proxy.newProxyInstance(IRemoteService.class.getClassLoader(),
-                new Class<?>[]{IRemoteService.class}, (proxy, method, args) -> {
-                    StringBuilder call = new StringBuilder(method.getName());
-                    for (Object arg : args == null ? new Object[0] : args) {
-                        UserProfile p = arg instanceof BleClientOption ? ((BleClientOption) arg).getUserProfile() : null;
-                        call.append(' ').append(p == null ? String.valueOf(arg) : "profile " + p.getHeight() + " "
-                                + p.getWeight() + " " + p.getUnit() + " " + p.getGender() + " " + p.getAge());
-                    }
-                    calls.add(call.toString());
-                    return method.invoke(service, args);
-                });
-        return calls;
     }
 
     /** Asks the stub server directly, as another phone of the same account would. */
