@@ -154,6 +154,9 @@ public class BandTest {
         assertEquals("AA:BB:CC:DD:EE:02", db.getBleDeviceInfo().getBleDeviceAddress());
         assertArrayEquals(new Object[]{"connectBt", "Band2", "AA:BB:CC:DD:EE:02"}, band.last("connectBt"));
         assertFalse(DupMainActivity.mService.isConnectBt());
+        // the licence check stays in force: connect and options answer with the refusal
+        assertEquals(403, DupMainActivity.mService.connectBt("Band2", "AA:BB:CC:DD:EE:02"));
+        assertEquals(403, DupMainActivity.mService.setOption(new BleClientOption(null, null, null)));
         assertTrue(Ui.texts(main).containsAll(Arrays.asList("Band2", "MAC: AA:BB:CC:DD:EE:02")));
         Ui.click(main, R.id.ivDisconnect);
         Ui.pick();
