@@ -136,7 +136,8 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	private String login(String username, String password) {
+	// also posts RegisterActivity's "register": the same request with another action_cmd
+	static String login(BaseActivity activity, String action, String username, String password) {
 
 		String url = "http://api.wearable-cloud.example:8081/member-service";
 
@@ -145,7 +146,7 @@ public class LoginActivity extends BaseActivity {
 		JSONObject jsonObj = new JSONObject();
 
 		try {
-			jsonObj.put("action_cmd", "login");
+			jsonObj.put("action_cmd", action);
 			jsonObj.put("seq_id", String.valueOf(System.currentTimeMillis()));
 			jsonObj.put("version", SysUtil.getApiVersion());
 
@@ -153,13 +154,13 @@ public class LoginActivity extends BaseActivity {
 			body.put("username", URLEncoder.encode(username, "utf-8"));
 			body.put("pwd", SysUtil.calcPasswordMd5(password));
 			body.put("vid", SysUtil.getVID());
-			body.put("phone_id", SysUtil.getPhoneId(LoginActivity.this));
+			body.put("phone_id", SysUtil.getPhoneId(activity));
 			body.put("phone_name", SysUtil.getPhoneName());
-			body.put("phone_os", SysUtil.getPhoneOS(LoginActivity.this));
-			body.put("app_version", SysUtil.getAppVersion(LoginActivity.this));
+			body.put("phone_os", SysUtil.getPhoneOS(activity));
+			body.put("app_version", SysUtil.getAppVersion(activity));
 			jsonObj.put("body", body);
 
-			Log.i(TAG, "login url " + url);
+			Log.i(activity.TAG, action + " url " + url);
 
 			StringEntity se = new StringEntity(jsonObj.toString());
 			request.setEntity(se);
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String result = login(username, password);
+			String result = login(LoginActivity.this, "login", username, password);
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("result", result);

@@ -15,16 +15,8 @@ import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
 import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.util.CheckUtil;
-import com.lanratra.ibraceletplus.pubufitpro.util.SysUtil;
 import com.lanratra.ibraceletplus.pubufitpro.widget.DialogLoading;
 
-import java.net.URLEncoder;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -71,36 +63,6 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private String register(String username, String password) {
-        String url = "http://api.wearable-cloud.example:8081/member-service";
-        HttpPost request = new HttpPost(url);
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("action_cmd", "register");
-            jsonObj.put("seq_id", String.valueOf(System.currentTimeMillis()));
-            jsonObj.put("version", SysUtil.getApiVersion());
-
-            JSONObject body = new JSONObject();
-            body.put("username", URLEncoder.encode(username, "utf-8"));
-            body.put("pwd", SysUtil.calcPasswordMd5(password));
-            body.put("vid", SysUtil.getVID());
-            body.put("phone_id", SysUtil.getPhoneId(RegisterActivity.this));
-            body.put("phone_name", SysUtil.getPhoneName());
-            body.put("phone_os", SysUtil.getPhoneOS(RegisterActivity.this));
-            body.put("app_version", SysUtil.getAppVersion(RegisterActivity.this));
-            jsonObj.put("body", body);
-
-            Log.i(TAG, "register url " + url);
-
-            request.setEntity(new StringEntity(jsonObj.toString()));
-            HttpResponse response = new DefaultHttpClient().execute(request);
-            return EntityUtils.toString(response.getEntity());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
-    }
-
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -130,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            String result = register(username, password);
+            String result = LoginActivity.login(RegisterActivity.this, "register", username, password);
             Message msg = new Message();
             Bundle bundle = new Bundle();
             bundle.putString("result", result);
