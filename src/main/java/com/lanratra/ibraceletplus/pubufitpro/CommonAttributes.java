@@ -16,7 +16,7 @@ public class CommonAttributes {
 	//千克转英镑
 	public static float KG2LB = 2.2046225f;
 	//公里转英里
-	public static float KM2MILE = 0.62197f;
+	public static float KM2MILE = 0.62137f;
 	public static float CALORIEQUOTE = 0.78f;
 	//取步幅公式
 	public static float HEIGHT2STRIDE = 0.45f;
@@ -209,8 +209,8 @@ public class CommonAttributes {
 	public static final String P_TEMP_CALORIE = "P_TEMP_CALORIE";
 
 	public static final String P_TEMP_STEP_TIMESTAMP = "P_TEMP_STEP_TIMESTAMP";
-	public static final String P_TEMP_HEARTRATE_MAX = "P_TEMP_HEARTRATE";
-	public static final String P_TEMP_HEARTRATE_MIN = "P_TEMP_HEARTRATE";
+	public static final String P_TEMP_HEARTRATE_MAX = "P_TEMP_HEARTRATE_MAX";
+	public static final String P_TEMP_HEARTRATE_MIN = "P_TEMP_HEARTRATE_MIN";
 
 	public static final String P_TEMP_HEARTRATE = "P_TEMP_HEARTRATE";
 	public static final String P_TEMP_STEP_TIME = "P_TEMP_STEP_TIME";

@@ -216,6 +216,17 @@ public class HomeTest {
         assertEquals(125f, (Float) db.queryHeart("", Band.MAC, 4, 1).get(0).get("value"), 0);
     }
 
+    /** Without heart rate the blood page comes third: it shows blood pressure and measures it. */
+    @Test
+    public void bloodPressureWithoutHeartRate() throws Exception {
+        Band band = Band.bound();
+        db.addRunningData("FUNCTION_HEART", "false");
+        main = band.startApp();
+        page(2);
+        Ui.click(main, R.id.bTest);
+        assertEquals("setBloodPressureMode[true]", band.asked.get(band.asked.size() - 1));
+    }
+
     @Test
     public void sharesAScreenshot() throws Exception {
         main = Band.bound().startApp();

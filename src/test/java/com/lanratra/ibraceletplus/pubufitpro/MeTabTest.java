@@ -52,7 +52,7 @@ public class MeTabTest {
         band.asked.clear();
         click(main, R.id.tvUnit);
         Ui.pickRow(1);
-        click(main, R.id.tvTargetStep);
+        click(main, R.id.llTargetStep);
         Ui.pick(7);
         click(main, R.id.llTargetSport);
         Ui.pick(1, 30);

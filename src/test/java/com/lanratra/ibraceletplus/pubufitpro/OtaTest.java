@@ -30,6 +30,7 @@ import stubs.ota.OtaBand;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31: from tvOta to the upgraded band (or the failure a wrong CRC gives), through the ota package and the OTA-mode band stand-in. */
@@ -62,26 +63,43 @@ public class OtaTest {
         image.put(code);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Band band = Band.bound();
-        DupMainActivity main = band.startApp();
         File firmware = new File(AppHarness.stubData(), "firmware/AB123456V102.bin");
         firmware.getParentFile().mkdirs();
         Files.write(firmware.toPath(), image.array());
         upgrading = new OtaBand(Band.MAC);
+        OtaActivity ota = check(band, "AB12", "3456");
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> band.last("setDeviceMode") != null, 10000);
+        assertEquals(1, band.last("setDeviceMode")[1]);
+        long received = System.nanoTime();
+        band.callback().onSetDeviceMode(1);
+        Ui.idle();
+        assertTrue("the main thread waits on the band", System.nanoTime() - received < 3_000_000_000L);
+        upgrading.start();
+        TextView message = ota.findViewById(R.id.tvMessage);
+        until(() -> message.getText().toString().equals(ota.getString(end)), 60000);
+        return ota;
+    }
+
+    /** Opens the firmware screen from the device tab and checks; the band answers with its model and battery threshold. */
+    private static OtaActivity check(Band band, String model, String batteryThreshold) throws Exception {
+        DupMainActivity main = band.startApp();
         Ui.tab(main, 2);
         Ui.click(main, R.id.tvMore);
         Ui.click(Ui.open(SettingMoreActivity.class), R.id.tvOta);
         OtaActivity ota = Ui.open(OtaActivity.class);
         Ui.click(ota, R.id.bCheck);
-        band.callback().onGetDeviceInfo(101, "hw", "AB12", "3456", 1);
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> band.last("setDeviceMode") != null, 10000);
-        assertEquals(1, band.last("setDeviceMode")[1]);
-        band.callback().onSetDeviceMode(1);
-        upgrading.start();
-        TextView message = ota.findViewById(R.id.tvMessage);
-        until(() -> message.getText().toString().equals(ota.getString(end)), 60000);
+        band.callback().onGetDeviceInfo(101, "hw", model, batteryThreshold, 1);
         return ota;
+    }
+
+    /** A version shorter than the usual 12 characters is checked like any other. */
+    @Test
+    public void aShortFirmwareVersionIsChecked() throws Exception {
+        OtaActivity ota = check(Band.bound(), "AB", "12");
+        TextView message = ota.findViewById(R.id.tvMessage);
+        until(() -> message.getText().toString().equals(ota.getString(R.string.cur_firmware_version_is_newest)), 10000);
     }
 
     @Test

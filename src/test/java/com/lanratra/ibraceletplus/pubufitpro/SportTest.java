@@ -119,7 +119,7 @@ public class SportTest {
         run(0, 2000, 6000);
         sportTab();
         mode(1);
-        assertEquals("9.95", Ui.text(main, R.id.tvDistance));
+        assertEquals("9.94", Ui.text(main, R.id.tvDistance));
         assertEquals(main.getString(R.string.unit_mile), Ui.text(main, R.id.tvUnit));
     }
 

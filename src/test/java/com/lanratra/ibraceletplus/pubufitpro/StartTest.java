@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,6 +37,9 @@ public class StartTest {
         // the service bound and the app's callback registered: a band found by a scan reaches the guide's list
         Field callback = BluetoothLeService.class.getDeclaredField("serviceCallback");
         callback.setAccessible(true);
+        // a band that fails the device check is let go while the guide shows, and the search goes on
+        ((IServiceCallback) callback.get(service)).onGetDeviceInfo(101, "hw", "AB12", "3456", 0);
+        Ui.idle();
         ((IServiceCallback) callback.get(service)).onScanCallback("Band1", "AA:BB:CC:DD:EE:01", -60);
         Ui.idle();
         shadowOf((ListView) guide.findViewById(R.id.lvDevice)).performItemClick(0);
@@ -45,5 +49,13 @@ public class StartTest {
         List<String> texts = new ArrayList<>();
         AppHarness.collectTexts(main.getWindow().getDecorView(), texts);
         assertEquals("[Home, Sport, Device, Me]", texts.subList(texts.size() - 4, texts.size()).toString());
+    }
+
+    @Test
+    public void leavingBeforeTheBandServiceAnswersUnbindsIt() {
+        AppHarness.bindBleService();
+        DupMainActivity.mService = null;
+        Robolectric.buildActivity(DupMainActivity.class).create().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 }

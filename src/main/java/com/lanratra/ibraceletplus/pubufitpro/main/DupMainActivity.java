@@ -104,6 +104,7 @@ public class DupMainActivity extends BaseActivity {
 
     private Intent intentService;
     private WeatherUtil weatherUtil;
+    private AMapLocationClient mLocationClient;
     private BleDeviceItem bleDeviceItem;
 
     // 记录是否已单击一次退出
@@ -449,10 +450,15 @@ public class DupMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            mService.unregisterCallback(mServiceCallback);
+            if (mService != null) {
+                mService.unregisterCallback(mServiceCallback);
+            }
             unbindService(mServiceConnection);
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
 
         super.onDestroy();
@@ -566,7 +572,10 @@ public class DupMainActivity extends BaseActivity {
 
     private void startLocation() {
         // 开启定位
-        AMapLocationClient mLocationClient = new AMapLocationClient(this.getApplicationContext());
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        mLocationClient = new AMapLocationClient(this.getApplicationContext());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationClient.setLocationOption(mLocationOption);
@@ -586,6 +595,7 @@ public class DupMainActivity extends BaseActivity {
                 new Thread(gpsUploadRunnable).start();
                 mLocationClient.stopLocation();
                 mLocationClient.onDestroy();
+                mLocationClient = null;
             }
         });
         mLocationClient.startLocation();

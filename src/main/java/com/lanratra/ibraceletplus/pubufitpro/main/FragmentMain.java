@@ -600,6 +600,7 @@ public class FragmentMain extends Fragment {
         alBack.clear();
         alAnimate0.clear();
         alAnimate1.clear();
+        indexHeart = indexBlood = indexSport = -1;
 
         indexStep = alhmMain.size();
         HashMap<String, Object> walk = new HashMap<String, Object>();

@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class FragmentPerson_ViewBinding<T extends FragmentPerson> implements Unbinder {
 protected T target;
 
-private View tvTargetStepView;
+private View llTargetStepView;
 private View sFitView;
 private View llUserView;
 private View llTargetSportView;
@@ -30,8 +30,8 @@ public FragmentPerson_ViewBinding(final T target, View source){
         this.target=target;
 
         View view;
-        tvTargetStepView=view=Utils.findRequiredView(source,R.id.tvTargetStep,"field 'tvTargetStep' and method 'OnClickllTargetStep'");
-        target.tvTargetStep=Utils.castView(view,R.id.tvTargetStep,"field 'tvTargetStep'",TextView.class);
+        target.tvTargetStep=Utils.findRequiredViewAsType(source,R.id.tvTargetStep,"field 'tvTargetStep'",TextView.class);
+        llTargetStepView=view=Utils.findRequiredView(source,R.id.llTargetStep,"method 'OnClickllTargetStep'");
         view.setOnClickListener(new DebouncingOnClickListener(){
 @Override
 public void doClick(View p0){
@@ -100,8 +100,8 @@ final T target=this.target;
         target.tvUnit=null;
         target.sFit=null;
 
-        tvTargetStepView.setOnClickListener(null);
-        tvTargetStepView=null;
+        llTargetStepView.setOnClickListener(null);
+        llTargetStepView=null;
         ((CompoundButton)sFitView).setOnCheckedChangeListener(null);
         sFitView=null;
         llUserView.setOnClickListener(null);

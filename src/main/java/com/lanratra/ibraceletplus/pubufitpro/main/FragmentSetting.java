@@ -138,6 +138,7 @@ public class FragmentSetting extends Fragment {
   };
   private Unbinder unbinder;
   private boolean bSearch = false;
+  private final Handler stopHandler = new Handler();
   @BindView(R.id.pvBattery)
   ProgressView pvBattery;
   @BindView(R.id.tvBattery)
@@ -283,7 +284,9 @@ public class FragmentSetting extends Fragment {
       iBraceletplusHelper.deleteDeviceInfoData();
       device = null;
       iBraceletplusHelper.addRunningData("P_LAST_TIME_DATA", "0");
-      ((DupMainActivity) getActivity()).setMacid("");
+      if (getActivity() instanceof DupMainActivity) {
+        ((DupMainActivity) getActivity()).setMacid("");
+      }
       DupMainActivity.mService.disconnectBt(true);
       initSearch();
     } catch (RemoteException e) {
@@ -374,7 +377,7 @@ public class FragmentSetting extends Fragment {
       searchAnimation.start();
       llHint.setVisibility(View.GONE);
 
-      new Handler().postDelayed(new Runnable() {
+      stopHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           OnClickbStop();
@@ -409,6 +412,7 @@ public class FragmentSetting extends Fragment {
 
   private void OnClickbStop() {
     bSearch = false;
+    stopHandler.removeCallbacksAndMessages(null);
     DupMainActivity.callRemoteScanDevice(bSearch);
 
     searchAnimation.stop();

@@ -93,6 +93,7 @@ public class OtaActivity extends BaseActivity {
 			DupMainActivity.mService.getDeviceInfo();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			dl.dismiss();
 		}
 	}
 
@@ -231,7 +232,7 @@ public class OtaActivity extends BaseActivity {
 					device = iBraceletplusHelper.getBleDeviceInfo();
 					final String version = intent.getStringExtra("version");
 					device.setNickname(version);
-					String nickname = version.substring(8, 12);
+					String nickname = version.length() >= 12 ? version.substring(8, 12) : version;
 					if (nickname.equals("V100")) {
 						bUpgrade = true;
 					}
@@ -285,19 +286,24 @@ public class OtaActivity extends BaseActivity {
 				case "pubufitproACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS":
 					dl.show();
 					setText(getString(R.string.upgrade_new_firmware_version));
-					try {
-						Thread.sleep(5000);
-						DupMainActivity.mService.disconnectBt(false);
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								startDeviceScan();
-								dl.dismiss();
+					// the band is let go after 5 s, and looked for in OTA mode 20 s after that
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								DupMainActivity.mService.disconnectBt(false);
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-						}, 20 * 1000);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+						}
+					}, 5000);
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							startDeviceScan();
+							dl.dismiss();
+						}
+					}, 25 * 1000);
 					break;
 				case "pubufitproACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START":
 					setText(getString(R.string.upgrade_new_firmware_version_proceed));
@@ -383,6 +389,7 @@ public class OtaActivity extends BaseActivity {
 				sendBroadcast(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				setText(getString(R.string.permission_network));
 			} finally {
 				dl.dismiss();
 			}
@@ -393,7 +400,7 @@ public class OtaActivity extends BaseActivity {
 	private Runnable firmwareUpgradeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String prefix = device.getNickname().substring(0, 8);
+			String prefix = device.getNickname().length() >= 8 ? device.getNickname().substring(0, 8) : device.getNickname();
 			String result = firmwareUpgrade(prefix);
 			Message msg = new Message();
 			Bundle data = new Bundle();

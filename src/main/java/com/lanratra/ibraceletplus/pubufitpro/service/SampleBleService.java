@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -95,7 +96,12 @@ public class SampleBleService extends BluetoothLeService {
 
 		filter.addAction("pubufitproACTION_NOTIFY_NLS");
 
-		registerReceiver(NLServerReceiver, filter);
+		// the app's own NLService and the system send these; no other app may
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(NLServerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(NLServerReceiver, filter);
+		}
 
 		if (thread == null) {
 
@@ -159,6 +165,7 @@ public class SampleBleService extends BluetoothLeService {
 		Log.w(TAG, "onDestroy");
 
 		unregisterReceiver(NLServerReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 
 		if (thread != null) {
 
@@ -221,11 +228,12 @@ public class SampleBleService extends BluetoothLeService {
 						String msg_body = message.getDisplayMessageBody();
 						String sender = SysUtil.getContactName(context, msg_from);
 						String msg = action + " : " + msg_from + " , " + msg_body;
+						smsBuilder.append(msg_body);
 
-						// 新短信功能开启
-						if(sn_enable) {
+						// 新短信功能开启; a long SMS comes in parts, sent to the band as one message
+						if(sn_enable && message == messages[messages.length - 1]) {
 							
-							callRemoteSendNotification(System.currentTimeMillis(), 1, msg_from, sender, msg_body);
+							callRemoteSendNotification(System.currentTimeMillis(), 1, msg_from, sender, smsBuilder.toString());
 						}
 					}
 				}

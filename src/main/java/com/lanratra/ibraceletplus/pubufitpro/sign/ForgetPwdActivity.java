@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				username = etName.getText().toString();
 				if (username == null || username.trim().equals("")) {
 					etName.setError(getResources().getString(R.string.app_login_username_missed));
-				} else if (!username.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$")) {
+				} else if (!username.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$")) {
 					etName.setError(getResources().getString(R.string.app_login_username_format_invalid));
 				} else {
 					new Thread(operateRunnable).start();
@@ -152,6 +152,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ForgetPwdActivity.this, R.string.app_getback_pwd_error, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

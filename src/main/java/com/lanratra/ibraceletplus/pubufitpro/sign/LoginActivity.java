@@ -216,6 +216,7 @@ public class LoginActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(LoginActivity.this, R.string.permission_network, Toast.LENGTH_LONG).show();
 			} finally {
 				dl.dismiss();
 			}
