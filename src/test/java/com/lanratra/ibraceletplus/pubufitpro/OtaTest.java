@@ -2,6 +2,7 @@ package com.lanratra.ibraceletplus.pubufitpro;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ProgressBar;
@@ -10,10 +11,12 @@ import android.widget.TextView;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
 import com.lanratra.ibraceletplus.pubufitpro.ota.OtaActivity;
 import com.lanratra.ibraceletplus.pubufitpro.theme.dup.SettingMoreActivity;
+import com.meltelio.sdk.ble.keepfit.service.BluetoothLeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,5 +119,18 @@ public class OtaTest {
         assertEquals(ota.getString(R.string.upgrade_new_firmware_version_failure) + " (0x04)",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(upgrading.getImage());
+    }
+
+    /** The upgrade goes on reporting progress after the home screen let go of its callback: the service keeps it. */
+    @Test
+    public void progressAfterTheCallbackIsGone() throws Exception {
+        Band band = Band.bound();
+        band.startApp();
+        DupMainActivity.mService.unregisterCallback(band.callback());
+        Intent progress = new Intent("ProgressUpdate");
+        progress.putExtra("progress", 40);
+        RuntimeEnvironment.getApplication().sendBroadcast(progress);
+        Ui.idle();
+        assertEquals(40, Band.get(BluetoothLeService.class, band.service, "otaProgress"));
     }
 }

@@ -51,6 +51,7 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +125,11 @@ public class BluetoothLeService extends Service {
 
         setConnectState(0, false);
         initHandlers();
-        registerReceiver(bleStateReceiver, createIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bleStateReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bleStateReceiver, createIntentFilter());
+        }
         scanHandler = new Handler();
         reconnect(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -194,6 +199,7 @@ public class BluetoothLeService extends Service {
         syncHistoryMode = false;
         silenceMode = true;
         SdkLog.verbose(TAG, "user disconnect device.");
+        boolean connected = isBleConnected();
         closeGatt();
 
         mUserDisconnected = true;
@@ -219,7 +225,7 @@ public class BluetoothLeService extends Service {
         stopForeground(true);
         super.onDestroy();
 
-        if (isBleConnected()) {
+        if (connected) {
             android.os.Process.killProcess(android.os.Process.myPid());
             SdkLog.error(TAG, "killProcess");
         }
@@ -392,6 +398,7 @@ public class BluetoothLeService extends Service {
             }
             // We want to directly connect to the device, so we are setting the autoConnect
             // parameter to false.
+            cancelConnectTimeout();
             connectTimeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -637,7 +644,7 @@ public class BluetoothLeService extends Service {
     }
 
     //发送命令对列
-    private List<byte[]> cmdQueue = new ArrayList<byte[]>();
+    private List<byte[]> cmdQueue = Collections.synchronizedList(new ArrayList<byte[]>());
 
     private long lastActivityTime;
 
@@ -806,6 +813,7 @@ public class BluetoothLeService extends Service {
                 }
             }
 
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
 
         } catch (Exception e) {
@@ -2940,6 +2948,7 @@ public class BluetoothLeService extends Service {
         setCmdReady(true);
         Intent intent = new Intent(ServiceConstants.ACTION_CMD_TIMEOUT);
         intent.putExtra("bin_data", lastCommand);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
         if (!resendPending) {
             if (lastCommand != null) {
@@ -3127,6 +3136,11 @@ public class BluetoothLeService extends Service {
                 switch (bluetoothAdapter.getState()) {
                     case BluetoothAdapter.STATE_OFF: {
                         disconnectGatt();
+                        for (BluetoothGatt gatt : gattList) {
+                            if (gatt != null) {
+                                gatt.close();
+                            }
+                        }
                         gattList.clear();
                         break;
                     }
@@ -3142,7 +3156,9 @@ public class BluetoothLeService extends Service {
                 try {
                     if (intent.hasExtra("error")) {
                         int code = intent.getIntExtra("error", OtaController.RESULT_SUCCESS);
-                        serviceCallback.onGetOtaUpdate(OtaController.STATUS_RESULT, code);
+                        if (serviceCallback != null) {
+                            serviceCallback.onGetOtaUpdate(OtaController.STATUS_RESULT, code);
+                        }
 
                         otaProgress = 0;
 
@@ -3152,7 +3168,9 @@ public class BluetoothLeService extends Service {
                     } else {
                         int progress = intent.getIntExtra("progress", 0);
                         if (progress != otaProgress) {
-                            serviceCallback.onGetOtaUpdate(OtaController.STATUS_PROGRESS, progress);
+                            if (serviceCallback != null) {
+                                serviceCallback.onGetOtaUpdate(OtaController.STATUS_PROGRESS, progress);
+                            }
 
                             otaProgress = progress;
                         }
