@@ -1,5 +1,8 @@
 package com.lanratra.ibraceletplus.pubufitpro;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs: log in, skip, sign up, forgotten and changed password, log out (J2-J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +177,40 @@ public class AccountsTest {
                 new JSONObject().put("tid", token)).getString("error_code"));
         for (String key : new String[]{"Token", "username", "memberid", "nickname"}) {
             assertEquals(key, "", data(key));
+        }
+    }
+
+    @Test
+    public void logOutAfterAnEditLeavesTheServerProfileAsItWas() throws Exception {
+        Ui.logIn(Ui.signUp("abc123"), "abc123");
+        JSONObject tid = new JSONObject().put("tid", data("Token"));
+        ActivityController<UserInfoActivity> editor = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        type(editor.get(), R.id.etNickName, "Runner");
+        editor.pause().stop().destroy();
+        AppHarness.waitFor(() -> name(tid).equals("Runner"), 10000);
+
+        // edited again, logged out with no network, and the network is back as the screen closes
+        editor = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        type(editor.get(), R.id.etNickName, "Walker");
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(editor.get(), R.id.tvLogin);
+        assertNotNull(open(LoginActivity.class));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        editor.pause().stop().destroy();
+        Thread.sleep(1000);
+        assertEquals("Runner", name(tid));
+    }
+
+    /** The name in the account's profile on the server. */
+    private static String name(JSONObject tid) {
+        try {
+            JSONObject user = Ui.api("http://api.app.example:8081/member-service", "member_info", tid)
+                    .getJSONObject("body").getJSONArray("userinfo").optJSONObject(0);
+            return user == null ? "" : user.getString("name");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

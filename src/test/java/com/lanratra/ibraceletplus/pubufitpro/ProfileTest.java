@@ -111,6 +111,16 @@ public class ProfileTest {
         assertEquals(23.59, Double.parseDouble(data("Weight")), 0.01);
     }
 
+    @Test
+    public void avatarThatCannotBeSavedStillShows() {
+        Ui.logIn(Ui.signUp("abc123"), "abc123");
+        // the storage refuses the avatar file: a folder stands where it goes
+        new File(SysUtil.createSDCardDir("/pubufitpro/imgs"), "headimg.jpg").mkdir();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        pickAvatar(info);
+        assertEquals(GREEN, shown((ImageView) info.findViewById(R.id.civUserIcon)).getPixel(80, 80));
+    }
+
     /** The user picks a photo from the album and crops it; the crop hands back a green square. */
     private static void pickAvatar(UserInfoActivity info) {
         click(info, R.id.civUserIcon);

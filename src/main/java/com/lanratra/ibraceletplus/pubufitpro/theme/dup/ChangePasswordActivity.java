@@ -73,6 +73,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_error_499, 0).show();
                 }
                 ChangePasswordActivity.this.loadingDialog.dismiss();
                 return false;
@@ -106,7 +107,12 @@ public class ChangePasswordActivity extends BaseActivity {
             jsonObject.put("body", value);
             Log.w(this.TAG, "ble change password request");
             httpPost2.setEntity(new StringEntity(jsonObject.toString()));
-            return EntityUtils.toString(new DefaultHttpClient().execute(httpPost2).getEntity());
+            final DefaultHttpClient client = new DefaultHttpClient();
+            try {
+                return EntityUtils.toString(client.execute(httpPost2).getEntity());
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";

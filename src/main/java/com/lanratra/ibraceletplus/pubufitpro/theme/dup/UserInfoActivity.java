@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity {
                 return;
             }
             startPhotoZoom(data.getData());
-        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
             String sdcardPath = SysUtil.createSDCardDir("/pubufitpro/imgs");
             if (sdcardPath.length() != 0) {
                 File tempFile = new File(sdcardPath + "/headimg_temp.jpg");
@@ -239,6 +239,7 @@ public class UserInfoActivity extends BaseActivity {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         if (fOut != null) {
@@ -284,7 +285,7 @@ public class UserInfoActivity extends BaseActivity {
                 curAvatarFilename = sdcardPath + "/headimg.jpg";
                 saveMyBitmap(bitmap, curAvatarFilename);
             }
-            if (passport.length() > 0) {
+            if (passport.length() > 0 && sdcardPath.length() != 0) {
                 new Thread(updateUserAvatarRunnable).start();
             }
             if (civUserIcon != null) {
@@ -405,6 +406,8 @@ public class UserInfoActivity extends BaseActivity {
             startActivity(intent);
         } else {
             resetLocalUserInfo();
+            // the profile is wiped: onDestroy has no edits left to send
+            bChange = false;
             if (HttpUtil.isNetworkConnected(this)) {
                 new Thread(logoutRunnable).start();
             } else {
