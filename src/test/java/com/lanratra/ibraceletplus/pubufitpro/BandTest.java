@@ -22,7 +22,10 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.lanratra.ibraceletplus.pubufitpro.camera.CameraActivity;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -226,6 +229,39 @@ public class BandTest {
         listener.onNotificationPosted(posted("com.tencent.mm", "Bob", "hello"));
         Ui.idle();
         assertEquals(Arrays.asList(2, "Bob", "hello"), Arrays.asList(band.last("setNotify")).subList(2, 5));
+    }
+
+    /** On a small screen the list reuses the rows of apps scrolled away for the apps scrolled in. */
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void appSwitchesOnScrolledRowsKeepTheirAppAndState() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NLService.class.getName());
+        Activity notify = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        ListView list = notify.findViewById(R.id.lvNotify);
+        scroll(list, 60);
+        Switch kakao = (Switch) row(list, notify.getString(R.string.notify_kakaotalk)).findViewById(R.id.sbEnable);
+        kakao.performClick();
+        assertEquals("true", db.getRunningData("P_ENABLE_NEW_KAKAOTALK", ""));
+        scroll(list, -60);
+        scroll(list, 60);
+        assertTrue(((Switch) row(list, notify.getString(R.string.notify_kakaotalk)).findViewById(R.id.sbEnable)).isChecked());
+    }
+
+    private static void scroll(ListView list, int by) {
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(by);
+            Ui.idle();
+        }
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
     }
 
     static StatusBarNotification posted(String pkg, String title, String text) {

@@ -189,7 +189,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
 
     @OnClick(R.id.ivSync)
     void OnClickivSync() {
-        // The rotation runs until the success broadcast. Only receiver stops it.
+        // The rotation runs until the success broadcast, or stops when the call fails.
         ViewUtil.startRotate(ivSync);
         // Syncing always marks the alarm enabled before it is stored.
         alarm.setEnable(1);
@@ -202,6 +202,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
             DupMainActivity.mService.setAlarm();
         } catch (RemoteException e) {
             e.printStackTrace();
+            ViewUtil.stopAnim(ivSync);
         }
     }
 

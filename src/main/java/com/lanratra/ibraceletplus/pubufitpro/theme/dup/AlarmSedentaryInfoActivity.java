@@ -126,6 +126,7 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
             }
         } catch (RemoteException ex) {
             ex.printStackTrace();
+            ViewUtil.stopAnim(this.ivSync);
         }
     }
 

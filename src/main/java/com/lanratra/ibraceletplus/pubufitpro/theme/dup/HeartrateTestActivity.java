@@ -103,6 +103,7 @@ public class HeartrateTestActivity extends BaseActivity {
             DupMainActivity.mService.setAutoHeartMode(alarm.getEnable() == 1, alarm.getStarthour(), alarm.getStartminute(), alarm.getEndhour(), alarm.getEndminute(), alarm.getSnooze_repeat(), alarm.getSnooze());
         } catch (RemoteException e) {
             e.printStackTrace();
+            ViewUtil.stopAnim(ivSync);
         }
     }
 

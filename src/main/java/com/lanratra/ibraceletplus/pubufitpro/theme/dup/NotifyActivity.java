@@ -103,6 +103,7 @@ public class NotifyActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean isChecked = ((Switch) v).isChecked();
                 iBraceletplusHelper.addRunningData(tag, String.valueOf(isChecked));
+                alhmNotify.get(lvNotify.getPositionForView(v)).put("sbEnable", isChecked);
 
                 if (!isEnabledNotify() && isChecked) {
                     AlertDialog mDialog = new AlertDialog.Builder(NotifyActivity.this)
@@ -117,6 +118,7 @@ public class NotifyActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     sb.setChecked(false);
                                     iBraceletplusHelper.addRunningData(tag, String.valueOf(false));
+                                    alhmNotify.get(lvNotify.getPositionForView(sb)).put("sbEnable", false);
                                 }
                             }).create();
                     mDialog.setCanceledOnTouchOutside(false);
@@ -151,7 +153,10 @@ public class NotifyActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            return super.getView(position, convertView, parent);
+            View view = super.getView(position, convertView, parent);
+            // a reused row now shows another app: its switch takes that app's handler
+            setSwitch(view);
+            return view;
         }
     }
 

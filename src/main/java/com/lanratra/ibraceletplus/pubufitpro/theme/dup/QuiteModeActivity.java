@@ -140,6 +140,7 @@ public class QuiteModeActivity extends BaseActivity {
             DupMainActivity.mService.setDeviceInfo();
         } catch (RemoteException e) {
             e.printStackTrace();
+            ViewUtil.stopAnim(ivSync);
         }
     }
 

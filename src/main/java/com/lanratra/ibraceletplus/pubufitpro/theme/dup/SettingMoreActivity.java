@@ -199,12 +199,14 @@ public class SettingMoreActivity extends BaseActivity {
         // state.
         boolean isEnable = sLost.isChecked();
         try {
-            // The flag is saved before the remote call, so a RemoteException leaves the stored
-            // value and the device out of step.
+            // The flag is saved before the remote call; a RemoteException puts the flag and the
+            // switch back, as the band still has them.
             iBraceletplusHelper.addRunningData("P_ENABLE_LOST" + macid, String.valueOf(isEnable));
             DupMainActivity.mService.setAntiLost(isEnable);
         } catch (RemoteException e) {
             e.printStackTrace();
+            iBraceletplusHelper.addRunningData("P_ENABLE_LOST" + macid, String.valueOf(!isEnable));
+            sLost.setChecked(!isEnable);
         }
     }
 }
