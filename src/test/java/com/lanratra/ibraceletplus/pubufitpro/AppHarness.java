@@ -17,6 +17,7 @@ import com.lanratra.ibraceletplus.pubufitpro.service.SampleBleService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +85,17 @@ public final class AppHarness {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs what is due on every looper; one that quit meanwhile (a location client let go) is passed over. */
+    public static void idleAllLoopers() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            try {
+                shadowOf(looper).idle();
+            } catch (IllegalStateException quit) {
+                // its thread is ending: nothing more runs on it
             }
         }
     }

@@ -47,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
@@ -327,9 +326,7 @@ public class BandTest {
             shadowOf(locations).simulateLocation(fix);
             // the location client's own threads and Volley's hand their results on to the main looper
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
+            AppHarness.idleAllLoopers();
             Thread.sleep(50);
         }
     }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,9 +80,7 @@ public class SportTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 // the client's own threads take the fix and hand it on to the main looper
                 for (int pass = 0; pass < 3; pass++) {
-                    for (Looper looper : ShadowLooper.getAllLoopers()) {
-                        shadowOf(looper).idle();
-                    }
+                    AppHarness.idleAllLoopers();
                 }
             }
         }
