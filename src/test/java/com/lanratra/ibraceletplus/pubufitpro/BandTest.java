@@ -10,14 +10,10 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
@@ -53,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -313,19 +308,11 @@ public class BandTest {
 
     /** The phone's GPS reports the place until done. */
     private void locate(double latitude, BooleanSupplier done) throws Exception {
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(latitude);
-            fix.setLongitude(11.6);
-            fix.setAccuracy(3);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locations).simulateLocation(fix);
+            AppHarness.gpsFix(latitude, 11.6);
             // the location client's own threads and Volley's hand their results on to the main looper
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             AppHarness.idleAllLoopers();
             Thread.sleep(50);
         }

@@ -2,11 +2,7 @@ package com.lanratra.ibraceletplus.pubufitpro;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,18 +62,10 @@ public class SportTest {
      * second, three seconds at each point (the location client hands on a fix every two seconds).
      */
     private void north(int steps) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (int step = 0; step <= steps; step++) {
             latitude += step == 0 ? 0 : 0.0002;
             for (int i = 0; i < 3; i++) {
-                Location location = new Location(LocationManager.GPS_PROVIDER);
-                location.setLatitude(latitude);
-                location.setLongitude(116.4);
-                location.setAccuracy(3);
-                location.setTime(System.currentTimeMillis());
-                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(lm).simulateLocation(location);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                AppHarness.gpsFix(latitude, 116.4);
                 // the client's own threads take the fix and hand it on to the main looper
                 for (int pass = 0; pass < 3; pass++) {
                     AppHarness.idleAllLoopers();
