@@ -147,7 +147,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvSnoozeTimes)
-    void OnClickttvSnoozeTimes() {
+    void OnClicktvSnoozeTimes() {
 
         DialogPicker picker = new DialogPicker(this);
         picker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {

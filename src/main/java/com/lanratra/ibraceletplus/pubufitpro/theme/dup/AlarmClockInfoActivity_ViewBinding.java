@@ -59,14 +59,14 @@ public class AlarmClockInfoActivity_ViewBinding<T extends AlarmClockInfoActivity
         target.OnClicktvSnooze();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tvSnoozeTimes, "field 'tvSnoozeTimes' and method 'OnClickttvSnoozeTimes'");
+    view = Utils.findRequiredView(source, R.id.tvSnoozeTimes, "field 'tvSnoozeTimes' and method 'OnClicktvSnoozeTimes'");
     target.tvSnoozeTimes = Utils.castView(view, R.id.tvSnoozeTimes, "field 'tvSnoozeTimes'", TextView.class);
     tvSnoozeTimesClickView = view;
     // Taps are debounced until the next frame, so one quick double tap opens one picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClickttvSnoozeTimes();
+        target.OnClicktvSnoozeTimes();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvPeriod, "field 'tvPeriod' and method 'OnClicktvPeriod'");

@@ -166,7 +166,7 @@ public class SleepActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvNightStart)
-    void OnClicktvAlarmStartTime(){
+    void OnClicktvNightStart(){
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
@@ -180,7 +180,7 @@ public class SleepActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvNightEnd)
-    void OnClicktvAlarmEndTime(){
+    void OnClicktvNightEnd(){
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override

@@ -62,22 +62,22 @@ public class SleepActivity_ViewBinding<T extends SleepActivity> implements Unbin
         target.OnClicktvNoonEnd();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tvNightStart, "field 'tvNightStart' and method 'OnClicktvAlarmStartTime'");
+    view = Utils.findRequiredView(source, R.id.tvNightStart, "field 'tvNightStart' and method 'OnClicktvNightStart'");
     target.tvNightStart = Utils.castView(view, R.id.tvNightStart, "field 'tvNightStart'", TextView.class);
     tvNightStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClicktvAlarmStartTime();
+        target.OnClicktvNightStart();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tvNightEnd, "field 'tvNightEnd' and method 'OnClicktvAlarmEndTime'");
+    view = Utils.findRequiredView(source, R.id.tvNightEnd, "field 'tvNightEnd' and method 'OnClicktvNightEnd'");
     target.tvNightEnd = Utils.castView(view, R.id.tvNightEnd, "field 'tvNightEnd'", TextView.class);
     tvNightEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClicktvAlarmEndTime();
+        target.OnClicktvNightEnd();
       }
     });
   }

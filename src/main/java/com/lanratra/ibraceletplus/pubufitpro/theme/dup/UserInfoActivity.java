@@ -393,7 +393,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvChange)
-    void tOnClickvChange() {
+    void OnClicktvChange() {
         Intent intent = new Intent(this, ChangePasswordActivity.class);
         startActivity(intent);
     }

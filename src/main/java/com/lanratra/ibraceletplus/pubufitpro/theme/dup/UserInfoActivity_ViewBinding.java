@@ -63,13 +63,12 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
     target.tvHeight = Utils.findRequiredViewAsType(source, R.id.tvHeight, "field 'tvHeight'", TextView.class);
     target.tvWeight = Utils.findRequiredViewAsType(source, R.id.tvWeight, "field 'tvWeight'", TextView.class);
     // tvChange is bound only for its click, not to a field, so unbind clears only its listener.
-    // The handler name is used as it stands.
-    view = Utils.findRequiredView(source, R.id.tvChange, "method 'tOnClickvChange'");
+    view = Utils.findRequiredView(source, R.id.tvChange, "method 'OnClicktvChange'");
     tvChangeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.tOnClickvChange();
+        target.OnClicktvChange();
       }
     });
   }
