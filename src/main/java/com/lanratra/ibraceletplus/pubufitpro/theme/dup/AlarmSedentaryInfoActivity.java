@@ -50,8 +50,8 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
     }
 
     @OnCheckedChanged({R.id.sbEnable})
-    void OnCheckedChangedsbEnable(CompoundButton compoundButton, boolean b) {
-        this.alarm.setEnable(b ? 1 : 0);
+    void OnCheckedChangedsbEnable(CompoundButton compoundButton, boolean isChecked) {
+        this.alarm.setEnable(isChecked ? 1 : 0);
     }
 
     @OnClick({R.id.tvSnooze})
@@ -59,7 +59,7 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(final int snooze, final int n, final int n2) {
+            public void getPicker(final int snooze, final int second, final int third) {
                 AlarmSedentaryInfoActivity.this.tvSnooze.setText(String.valueOf(snooze));
                 AlarmSedentaryInfoActivity.this.alarm.setSnooze(snooze);
             }
@@ -72,10 +72,8 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
         final DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(final int starthour, final int startminute, final int n) {
-                final TextView tvAlarmStartTime = AlarmSedentaryInfoActivity.this.tvAlarmStartTime;
-                final Object[] array = {starthour, startminute};
-                tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", array));
+            public void getPicker(final int starthour, final int startminute, final int third) {
+                AlarmSedentaryInfoActivity.this.tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", starthour, startminute));
                 AlarmSedentaryInfoActivity.this.alarm.setStarthour(starthour);
                 AlarmSedentaryInfoActivity.this.alarm.setStartminute(startminute);
             }
@@ -88,10 +86,8 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
         final DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(final int endhour, final int endminute, final int n) {
-                final TextView tvAlarmEndTime = AlarmSedentaryInfoActivity.this.tvAlarmEndTime;
-                final Object[] array = {endhour, endminute};
-                tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", array));
+            public void getPicker(final int endhour, final int endminute, final int third) {
+                AlarmSedentaryInfoActivity.this.tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", endhour, endminute));
                 AlarmSedentaryInfoActivity.this.alarm.setEndhour(endhour);
                 AlarmSedentaryInfoActivity.this.alarm.setEndminute(endminute);
             }
@@ -104,9 +100,9 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnMultiListener(new DialogPicker.OnMultiListener() {
             @Override
-            public void getChoice(final boolean[] array) {
-                AlarmSedentaryInfoActivity.this.tvPeriod.setText(ConvertUtil.getWeekText(array, DupMainActivity.week));
-                final int weekCode = ConvertUtil.getWeekCode(array);
+            public void getChoice(final boolean[] choice) {
+                AlarmSedentaryInfoActivity.this.tvPeriod.setText(ConvertUtil.getWeekText(choice, DupMainActivity.week));
+                final int weekCode = ConvertUtil.getWeekCode(choice);
                 AlarmSedentaryInfoActivity.this.alarm.setWeekly(weekCode);
             }
         });
@@ -131,8 +127,8 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
     }
 
     private void initData() {
-        final ArrayList<AlarmInfoItem> queryAlarmInfos = this.iBraceletplusHelper.queryAlarmInfos(5, this.macid);
-        if (queryAlarmInfos.size() == 0) {
+        final ArrayList<AlarmInfoItem> alAlarm = this.iBraceletplusHelper.queryAlarmInfos(5, this.macid);
+        if (alAlarm.size() == 0) {
             this.alarm.setAlarm_id(0L);
             this.alarm.setType(5);
             this.alarm.setName(this.getString(R.string.setting_notify_alarm_sit_long));
@@ -141,10 +137,10 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
             this.alarm.setEndhour(17);
             this.alarm.setSnooze(45);
             this.alarm.setWeekly(31);
-            queryAlarmInfos.add(this.alarm);
+            alAlarm.add(this.alarm);
             this.iBraceletplusHelper.insertAlarmInfo(this.alarm, this.macid);
         }
-        this.alarm = queryAlarmInfos.get(0);
+        this.alarm = alAlarm.get(0);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pubufitproACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
         this.registerReceiver(this.receiver, intentFilter);
@@ -158,23 +154,19 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
             }
         });
         this.etName.setText(this.alarm.getName());
         final boolean enable = this.alarm.getEnable() == 1;
         this.sbEnable.setChecked(enable);
         this.tvSnooze.setText(String.valueOf(this.alarm.getSnooze()));
-        final TextView tvAlarmStartTime = this.tvAlarmStartTime;
-        final Object[] array = {this.alarm.getStarthour(), this.alarm.getStartminute()};
-        tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", array));
-        final TextView tvAlarmEndTime = this.tvAlarmEndTime;
-        final Object[] array2 = {this.alarm.getEndhour(), this.alarm.getEndminute()};
-        tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", array2));
+        this.tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", this.alarm.getStarthour(), this.alarm.getStartminute()));
+        this.tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", this.alarm.getEndhour(), this.alarm.getEndminute()));
         this.tvPeriod.setText(ConvertUtil.getWeekText(ConvertUtil.getWeekArray(this.alarm.getWeekly()), DupMainActivity.week));
     }
 

@@ -28,49 +28,49 @@ public class AlarmSedentaryInfoActivity_ViewBinding<T extends AlarmSedentaryInfo
     public AlarmSedentaryInfoActivity_ViewBinding(final T target, final View view) {
         this.target = target;
         target.etName = Utils.findRequiredViewAsType(view, R.id.etName, "field 'etName'", EditText.class);
-        final View andRequiredView = Utils.findRequiredView(view, R.id.sbEnable, "field 'sbEnable' and method 'OnCheckedChangedsbEnable'");
-        target.sbEnable = Utils.castView(andRequiredView, R.id.sbEnable, "field 'sbEnable'", Switch.class);
-        ((CompoundButton) (this.sbEnableView = andRequiredView)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final View sbEnable = Utils.findRequiredView(view, R.id.sbEnable, "field 'sbEnable' and method 'OnCheckedChangedsbEnable'");
+        target.sbEnable = Utils.castView(sbEnable, R.id.sbEnable, "field 'sbEnable'", Switch.class);
+        ((CompoundButton) (this.sbEnableView = sbEnable)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                target.OnCheckedChangedsbEnable(compoundButton, b);
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+                target.OnCheckedChangedsbEnable(compoundButton, isChecked);
             }
         });
-        final View andRequiredView2 = Utils.findRequiredView(view, R.id.tvSnooze, "field 'tvSnooze' and method 'OnClicktvSnooze'");
-        target.tvSnooze = Utils.castView(andRequiredView2, R.id.tvSnooze, "field 'tvSnooze'", TextView.class);
-        (this.tvSnoozeView = andRequiredView2).setOnClickListener(new DebouncingOnClickListener() {
+        final View tvSnooze = Utils.findRequiredView(view, R.id.tvSnooze, "field 'tvSnooze' and method 'OnClicktvSnooze'");
+        target.tvSnooze = Utils.castView(tvSnooze, R.id.tvSnooze, "field 'tvSnooze'", TextView.class);
+        (this.tvSnoozeView = tvSnooze).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClicktvSnooze();
             }
         });
-        final View andRequiredView3 = Utils.findRequiredView(view, R.id.tvAlarmStartTime, "field 'tvAlarmStartTime' and method 'OnClicktvAlarmStartTime'");
-        target.tvAlarmStartTime = Utils.castView(andRequiredView3, R.id.tvAlarmStartTime, "field 'tvAlarmStartTime'", TextView.class);
-        (this.tvAlarmStartTimeView = andRequiredView3).setOnClickListener(new DebouncingOnClickListener() {
+        final View tvAlarmStartTime = Utils.findRequiredView(view, R.id.tvAlarmStartTime, "field 'tvAlarmStartTime' and method 'OnClicktvAlarmStartTime'");
+        target.tvAlarmStartTime = Utils.castView(tvAlarmStartTime, R.id.tvAlarmStartTime, "field 'tvAlarmStartTime'", TextView.class);
+        (this.tvAlarmStartTimeView = tvAlarmStartTime).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClicktvAlarmStartTime();
             }
         });
-        final View andRequiredView4 = Utils.findRequiredView(view, R.id.tvAlarmEndTime, "field 'tvAlarmEndTime' and method 'OnClicktvAlarmEndTime'");
-        target.tvAlarmEndTime = Utils.castView(andRequiredView4, R.id.tvAlarmEndTime, "field 'tvAlarmEndTime'", TextView.class);
-        (this.tvAlarmEndTimeView = andRequiredView4).setOnClickListener(new DebouncingOnClickListener() {
+        final View tvAlarmEndTime = Utils.findRequiredView(view, R.id.tvAlarmEndTime, "field 'tvAlarmEndTime' and method 'OnClicktvAlarmEndTime'");
+        target.tvAlarmEndTime = Utils.castView(tvAlarmEndTime, R.id.tvAlarmEndTime, "field 'tvAlarmEndTime'", TextView.class);
+        (this.tvAlarmEndTimeView = tvAlarmEndTime).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClicktvAlarmEndTime();
             }
         });
-        final View andRequiredView5 = Utils.findRequiredView(view, R.id.tvPeriod, "field 'tvPeriod' and method 'OnClicktvPeriod'");
-        target.tvPeriod = Utils.castView(andRequiredView5, R.id.tvPeriod, "field 'tvPeriod'", TextView.class);
-        (this.tvPeriodView = andRequiredView5).setOnClickListener(new DebouncingOnClickListener() {
+        final View tvPeriod = Utils.findRequiredView(view, R.id.tvPeriod, "field 'tvPeriod' and method 'OnClicktvPeriod'");
+        target.tvPeriod = Utils.castView(tvPeriod, R.id.tvPeriod, "field 'tvPeriod'", TextView.class);
+        (this.tvPeriodView = tvPeriod).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClicktvPeriod();
             }
         });
-        final View andRequiredView6 = Utils.findRequiredView(view, R.id.ivSync, "field 'ivSync' and method 'OnClickivSync'");
-        target.ivSync = Utils.castView(andRequiredView6, R.id.ivSync, "field 'ivSync'", ImageView.class);
-        (this.ivSyncView = andRequiredView6).setOnClickListener(new DebouncingOnClickListener() {
+        final View ivSync = Utils.findRequiredView(view, R.id.ivSync, "field 'ivSync' and method 'OnClickivSync'");
+        target.ivSync = Utils.castView(ivSync, R.id.ivSync, "field 'ivSync'", ImageView.class);
+        (this.ivSyncView = ivSync).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClickivSync();

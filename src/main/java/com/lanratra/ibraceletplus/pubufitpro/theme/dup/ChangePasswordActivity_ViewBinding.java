@@ -21,8 +21,8 @@ public class ChangePasswordActivity_ViewBinding<T extends ChangePasswordActivity
         target.etOldPwd = Utils.findRequiredViewAsType(view, R.id.etOldPwd, "field 'etOldPwd'", EditText.class);
         target.etNewPwd = Utils.findRequiredViewAsType(view, R.id.etNewPwd, "field 'etNewPwd'", EditText.class);
         target.etNewPwd2 = Utils.findRequiredViewAsType(view, R.id.etNewPwd2, "field 'etNewPwd2'", EditText.class);
-        final View andRequiredView = Utils.findRequiredView(view, R.id.bChange, "method 'OnClickbChange'");
-        (this.bChangeView = andRequiredView).setOnClickListener(new DebouncingOnClickListener() {
+        final View bChange = Utils.findRequiredView(view, R.id.bChange, "method 'OnClickbChange'");
+        (this.bChangeView = bChange).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClickbChange();

@@ -17,8 +17,8 @@ public class DupAboutActivity_ViewBinding<T extends DupAboutActivity> implements
     @UiThread
     public DupAboutActivity_ViewBinding(final T target, final View view) {
         this.target = target;
-        final View andRequiredView = Utils.findRequiredView(view, R.id.bUpdate, "method 'OnClickbUpdate'");
-        (this.bUpdateView = andRequiredView).setOnClickListener(new DebouncingOnClickListener() {
+        final View bUpdate = Utils.findRequiredView(view, R.id.bUpdate, "method 'OnClickbUpdate'");
+        (this.bUpdateView = bUpdate).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.OnClickbUpdate();
