@@ -44,14 +44,14 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @OnClick({R.id.bChange})
     void OnClickbChange() {
-        final String string = this.etOldPwd.getText().toString();
-        final String string2 = this.etNewPwd.getText().toString();
-        final String string3 = this.etNewPwd2.getText().toString();
-        if (string2.trim().equals("") || string2.length() < 6 || string2.length() > 16) {
+        final String oldPwd = this.etOldPwd.getText().toString();
+        final String newPwd = this.etNewPwd.getText().toString();
+        final String newPwd2 = this.etNewPwd2.getText().toString();
+        if (newPwd.trim().equals("") || newPwd.length() < 6 || newPwd.length() > 16) {
             Toast.makeText(this, String.format(this.getResources().getString(R.string.app_login_password_len_invalid), 6, 16), 0).show();
             return;
         }
-        if (!string2.equals(string3)) {
+        if (!newPwd.equals(newPwd2)) {
             Toast.makeText(this, R.string.app_change_password_error_new_pwd_unmatch, 0).show();
             return;
         }
@@ -63,10 +63,10 @@ public class ChangePasswordActivity extends BaseActivity {
         final Handler changePwdHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(final Message message) {
-                final String string = message.getData().getString("result");
-                Log.i(ChangePasswordActivity.this.TAG, "result:" + string);
+                final String result = message.getData().getString("result");
+                Log.i(ChangePasswordActivity.this.TAG, "result:" + result);
                 try {
-                    if (Integer.valueOf((String) new JSONObject(string).get("error_code")) == 200) {
+                    if (Integer.valueOf((String) new JSONObject(result).get("error_code")) == 200) {
                         Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_success, 0).show();
                     } else {
                         Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_error_499, 0).show();
@@ -82,34 +82,34 @@ public class ChangePasswordActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String changePwd = ChangePasswordActivity.this.changePwd(string, string2);
+                final String result = ChangePasswordActivity.this.changePwd(oldPwd, newPwd);
                 final Message message = new Message();
                 final Bundle data = new Bundle();
-                data.putString("result", changePwd);
+                data.putString("result", result);
                 message.setData(data);
                 changePwdHandler.sendMessage(message);
             }
         }).start();
     }
 
-    private String changePwd(final String s, final String s2) {
-        final HttpPost httpPost2 = new HttpPost("http://api.server.example:8081/member");
+    private String changePwd(final String oldPwd, final String newPwd) {
+        final HttpPost httpPost = new HttpPost("http://api.server.example:8081/member");
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action_cmd", "change_password");
             jsonObject.put("seq_id", String.valueOf(System.currentTimeMillis()));
             jsonObject.put("version", SysUtil.getApiVersion());
-            final JSONObject value = new JSONObject();
-            value.put("tid", this.tid);
-            value.put("vid", SysUtil.getVID());
-            value.put("old_password", SysUtil.calcPasswordMd5(s));
-            value.put("new_password", SysUtil.calcPasswordMd5(s2));
-            jsonObject.put("body", value);
+            final JSONObject body = new JSONObject();
+            body.put("tid", this.tid);
+            body.put("vid", SysUtil.getVID());
+            body.put("old_password", SysUtil.calcPasswordMd5(oldPwd));
+            body.put("new_password", SysUtil.calcPasswordMd5(newPwd));
+            jsonObject.put("body", body);
             Log.w(this.TAG, "ble change password request");
-            httpPost2.setEntity(new StringEntity(jsonObject.toString()));
+            httpPost.setEntity(new StringEntity(jsonObject.toString()));
             final DefaultHttpClient client = new DefaultHttpClient();
             try {
-                return EntityUtils.toString(client.execute(httpPost2).getEntity());
+                return EntityUtils.toString(client.execute(httpPost).getEntity());
             } finally {
                 client.getConnectionManager().shutdown();
             }
