@@ -141,10 +141,10 @@ public class SleepActivity extends BaseActivity {
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(int innerId, int decimalInt, int decimalFloat) {
-                tvNoonStart.setText(String.format("%1$02d:%2$02d",innerId,decimalInt));
-                alarmNoon.setStarthour(innerId);
-                alarmNoon.setStartminute(decimalInt);
+            public void getPicker(int hour, int minute, int third) {
+                tvNoonStart.setText(String.format("%1$02d:%2$02d",hour,minute));
+                alarmNoon.setStarthour(hour);
+                alarmNoon.setStartminute(minute);
             }
         });
         // Hour range 0–23, minute range 0–59, both preselected with the current values.
@@ -156,10 +156,10 @@ public class SleepActivity extends BaseActivity {
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(int innerId, int decimalInt, int decimalFloat) {
-                tvNoonEnd.setText(String.format("%1$02d:%2$02d",innerId,decimalInt));
-                alarmNoon.setEndhour(innerId);
-                alarmNoon.setEndminute(decimalInt);
+            public void getPicker(int hour, int minute, int third) {
+                tvNoonEnd.setText(String.format("%1$02d:%2$02d",hour,minute));
+                alarmNoon.setEndhour(hour);
+                alarmNoon.setEndminute(minute);
             }
         });
         dialogPicker.showDecimal(0, 23, alarmNoon.getEndhour(), getString(R.string.time_hour),0,59,alarmNoon.getEndminute(),getString(R.string.time_minute));
@@ -170,10 +170,10 @@ public class SleepActivity extends BaseActivity {
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(int innerId, int decimalInt, int decimalFloat) {
-                tvNightStart.setText(String.format("%1$02d:%2$02d",innerId,decimalInt));
-                alarmNight.setStarthour(innerId);
-                alarmNight.setStartminute(decimalInt);
+            public void getPicker(int hour, int minute, int third) {
+                tvNightStart.setText(String.format("%1$02d:%2$02d",hour,minute));
+                alarmNight.setStarthour(hour);
+                alarmNight.setStartminute(minute);
             }
         });
         dialogPicker.showDecimal(0, 23, alarmNight.getStarthour(), getString(R.string.time_hour),0,59,alarmNight.getStartminute(),getString(R.string.time_minute));
@@ -184,10 +184,10 @@ public class SleepActivity extends BaseActivity {
         DialogPicker dialogPicker = new DialogPicker(this);
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(int innerId, int decimalInt, int decimalFloat) {
-                tvNightEnd.setText(String.format("%1$02d:%2$02d",innerId,decimalInt));
-                alarmNight.setEndhour(innerId);
-                alarmNight.setEndminute(decimalInt);
+            public void getPicker(int hour, int minute, int third) {
+                tvNightEnd.setText(String.format("%1$02d:%2$02d",hour,minute));
+                alarmNight.setEndhour(hour);
+                alarmNight.setEndminute(minute);
             }
         });
         dialogPicker.showDecimal(0, 23, alarmNight.getEndhour(), getString(R.string.time_hour),0,59,alarmNight.getEndminute(),getString(R.string.time_minute));

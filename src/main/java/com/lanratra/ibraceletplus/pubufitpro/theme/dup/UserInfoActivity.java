@@ -199,8 +199,8 @@ public class UserInfoActivity extends BaseActivity {
             String sdcardPath = SysUtil.createSDCardDir("/pubufitpro/imgs");
             if (sdcardPath.length() != 0) {
                 File tempFile = new File(sdcardPath + "/headimg_temp.jpg");
-                Uri uri2 = Uri.fromFile(tempFile);
-                startPhotoZoom(uri2);
+                Uri uri = Uri.fromFile(tempFile);
+                startPhotoZoom(uri);
             }
         } else if (requestCode == REQUEST_CODE_CAPTURE_CROP) {
             if (data == null) {
@@ -583,20 +583,20 @@ public class UserInfoActivity extends BaseActivity {
         } else if (unitMode == 1) {
             int inch = Math.round(height * CommonAttributes.CM2INCH);
 
-            final int one = inch / 12;
-            final int two = inch % 12;
+            final int feet = inch / 12;
+            final int inches = inch % 12;
 
-            tvHeight.setText(one + "' " + two + "''");
+            tvHeight.setText(feet + "' " + inches + "''");
             tvHeight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final DialogPicker dialog = new DialogPicker(UserInfoActivity.this);
                     dialog.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
                         @Override
-                        public void getPicker(int inches1, int inches2, int num3) {
-                            int inch = inches1 * 12 + inches2;
+                        public void getPicker(int feet, int inches, int num3) {
+                            int inch = feet * 12 + inches;
                             float height = inch / CommonAttributes.CM2INCH;
-                            tvHeight.setText(inches1 + "' " + inches2 + "''");
+                            tvHeight.setText(feet + "' " + inches + "''");
                             iBraceletplusHelper.addRunningData("Height", String.valueOf(height));
                             int stride = (int) (height * CommonAttributes.HEIGHT2STRIDE);
                             iBraceletplusHelper.addRunningData("StepStride", String.valueOf(stride));
@@ -604,7 +604,7 @@ public class UserInfoActivity extends BaseActivity {
                             bChange = true;
                         }
                     });
-                    dialog.showDecimal(1, 8, one, "'", 0, 11, two, "''");
+                    dialog.showDecimal(1, 8, feet, "'", 0, 11, inches, "''");
                 }
             });
         }
