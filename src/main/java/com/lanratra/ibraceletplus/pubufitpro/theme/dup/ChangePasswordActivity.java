@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.util.HttpUtil;
 import com.lanratra.ibraceletplus.pubufitpro.util.SysUtil;
@@ -47,16 +48,16 @@ public class ChangePasswordActivity extends BaseActivity {
         final String oldPwd = this.etOldPwd.getText().toString();
         final String newPwd = this.etNewPwd.getText().toString();
         final String newPwd2 = this.etNewPwd2.getText().toString();
-        if (newPwd.trim().equals("") || newPwd.length() < 6 || newPwd.length() > 16) {
-            Toast.makeText(this, String.format(this.getResources().getString(R.string.app_login_password_len_invalid), 6, 16), 0).show();
+        if (newPwd.trim().equals("") || newPwd.length() < CommonAttributes.PWD_LEN_MIN || newPwd.length() > CommonAttributes.PWD_LEN_MAX) {
+            Toast.makeText(this, String.format(this.getResources().getString(R.string.app_login_password_len_invalid), CommonAttributes.PWD_LEN_MIN, CommonAttributes.PWD_LEN_MAX), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!newPwd.equals(newPwd2)) {
-            Toast.makeText(this, R.string.app_change_password_error_new_pwd_unmatch, 0).show();
+            Toast.makeText(this, R.string.app_change_password_error_new_pwd_unmatch, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!HttpUtil.isNetworkConnected(this)) {
-            Toast.makeText(this, R.string.state_disconnected, 0).show();
+            Toast.makeText(this, R.string.state_disconnected, Toast.LENGTH_SHORT).show();
             return;
         }
         this.loadingDialog.show();
@@ -67,13 +68,13 @@ public class ChangePasswordActivity extends BaseActivity {
                 Log.i(ChangePasswordActivity.this.TAG, "result:" + result);
                 try {
                     if (Integer.valueOf((String) new JSONObject(result).get("error_code")) == 200) {
-                        Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_success, 0).show();
+                        Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_success, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_error_499, 0).show();
+                        Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_error_499, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_error_499, 0).show();
+                    Toast.makeText(ChangePasswordActivity.this, R.string.app_change_password_error_499, Toast.LENGTH_SHORT).show();
                 }
                 ChangePasswordActivity.this.loadingDialog.dismiss();
                 return false;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.util.HttpUtil;
 
@@ -25,7 +26,7 @@ public class DupAboutActivity extends BaseActivity {
 
     private void init() {
         try {
-            ((TextView) this.findViewById(R.id.tvAppVer)).setText(String.format(this.getString(R.string.app_name) + " v%1$s (%2$s)", this.getPackageManager().getPackageInfo(this.getPackageName(), 16384).versionName, "20190218"));
+            ((TextView) this.findViewById(R.id.tvAppVer)).setText(String.format(this.getString(R.string.app_name) + " v%1$s (%2$s)", this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName, CommonAttributes.BUILD_NO));
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
