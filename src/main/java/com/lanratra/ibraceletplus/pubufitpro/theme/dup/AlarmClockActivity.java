@@ -9,6 +9,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.adapter.SimpleAdapterAlarm;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
@@ -46,7 +47,7 @@ public class AlarmClockActivity extends BaseActivity {
     }
     private void initData() {
         alAlarm.clear();
-        alAlarm.addAll(iBraceletplusHelper.queryAlarmInfos(1,macid));
+        alAlarm.addAll(iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_simple,macid));
         // With nothing stored, five disabled alarms with ids 0 to 4 are created and saved. Later
         // loads then find them instead of seeding again.
         if (alAlarm.size()==0){
@@ -54,13 +55,13 @@ public class AlarmClockActivity extends BaseActivity {
                 AlarmInfoItem item = new AlarmInfoItem();
                 item.setAlarm_id(i);
                 item.setName(getString(R.string.setting_notify_alarm_notify));
-                item.setType(1);
-                item.setEnable(0);
-                item.setHour(9);
-                item.setMinute(0);
-                item.setWeekly(31);
-                item.setSnooze(5);
-                item.setSnooze_repeat(5);
+                item.setType(CommonAttributes.alarm_type_simple);
+                item.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+                item.setHour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+                item.setMinute(CommonAttributes.ALARM_DEFAULT_START_MINUTE);
+                item.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
+                item.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
+                item.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
                 iBraceletplusHelper.insertAlarmInfo(item,macid);
                 alAlarm.add(item);
             }

@@ -19,6 +19,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -51,7 +52,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
     @BindView(R.id.ivSync)
     ImageView ivSync;
     private int id = 0;
-    private int type = 1;
+    private int type = CommonAttributes.alarm_type_simple;
     private AlarmInfoItem alarm = new AlarmInfoItem();
     private ArrayList<AlarmInfoItem> alAlarm = new ArrayList<>();
     /**
@@ -90,12 +91,12 @@ public class AlarmClockInfoActivity extends BaseActivity {
         if (alAlarm.size() == 0) {
             alarm.setAlarm_id(0);
             alarm.setType(type);
-            alarm.setEnable(0);
-            alarm.setHour(9);
-            alarm.setMinute(0);
-            alarm.setSnooze(5);
-            alarm.setSnooze_repeat(5);
-            alarm.setWeekly(31);
+            alarm.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+            alarm.setHour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+            alarm.setMinute(CommonAttributes.ALARM_DEFAULT_START_MINUTE);
+            alarm.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
+            alarm.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
+            alarm.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
             alAlarm.add(alarm);
         } else {
             // The last matching item wins. If nothing matches, alarm stays the blank item created

@@ -19,6 +19,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -127,16 +128,16 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
     }
 
     private void initData() {
-        final ArrayList<AlarmInfoItem> alAlarm = this.iBraceletplusHelper.queryAlarmInfos(5, this.macid);
+        final ArrayList<AlarmInfoItem> alAlarm = this.iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_sedentary, this.macid);
         if (alAlarm.size() == 0) {
             this.alarm.setAlarm_id(0L);
-            this.alarm.setType(5);
+            this.alarm.setType(CommonAttributes.alarm_type_sedentary);
             this.alarm.setName(this.getString(R.string.setting_notify_alarm_sit_long));
-            this.alarm.setEnable(0);
-            this.alarm.setStarthour(9);
-            this.alarm.setEndhour(17);
-            this.alarm.setSnooze(45);
-            this.alarm.setWeekly(31);
+            this.alarm.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+            this.alarm.setStarthour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+            this.alarm.setEndhour(CommonAttributes.ALARM_DEFAULT_END_HOUR);
+            this.alarm.setSnooze(CommonAttributes.ALARM_SEDENTARY_SNOOZE);
+            this.alarm.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
             alAlarm.add(this.alarm);
             this.iBraceletplusHelper.insertAlarmInfo(this.alarm, this.macid);
         }

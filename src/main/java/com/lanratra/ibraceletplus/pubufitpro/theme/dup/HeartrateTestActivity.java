@@ -17,6 +17,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -71,18 +72,18 @@ public class HeartrateTestActivity extends BaseActivity {
 
     private void initData() {
         // 258 is the alarm type used for automatic heart rate measurement
-        ArrayList<AlarmInfoItem> alarmitems = iBraceletplusHelper.queryAlarmInfos(258, macid);
+        ArrayList<AlarmInfoItem> alarmitems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_heart, macid);
 
         if (alarmitems.size() == 0) {
-            alarm.setStarthour(0);
-            alarm.setStartminute(0);
-            alarm.setEndhour(23);
-            alarm.setEndminute(59);
-            alarm.setType(258);
-            alarm.setSnooze(2);
-            alarm.setSnooze_repeat(60);
+            alarm.setStarthour(CommonAttributes.HEARTRATE_START_HOUR);
+            alarm.setStartminute(CommonAttributes.HEARTRATE_START_MIN);
+            alarm.setEndhour(CommonAttributes.HEARTRATE_END_HOUR);
+            alarm.setEndminute(CommonAttributes.HEARTRATE_END_MIN);
+            alarm.setType(CommonAttributes.alarm_type_heart);
+            alarm.setSnooze(CommonAttributes.HEARTRATE_SNOOZE);
+            alarm.setSnooze_repeat(CommonAttributes.HEARTRATE_SNOOZE_REPEAT);
             alarm.setAlarm_id(0L);
-            alarm.setEnable(0);
+            alarm.setEnable(CommonAttributes.HEARTRATE_ENABLE);
             alarmitems.add(alarm);
             iBraceletplusHelper.insertAlarmInfo(alarm, macid);
         }

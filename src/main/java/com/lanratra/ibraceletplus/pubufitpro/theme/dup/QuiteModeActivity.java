@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -145,17 +146,17 @@ public class QuiteModeActivity extends BaseActivity {
     }
 
     private void initData() {
-        ArrayList<AlarmInfoItem> list = iBraceletplusHelper.queryAlarmInfos(0, macid);
+        ArrayList<AlarmInfoItem> list = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
         // First-run defaults: quiet mode off, 22:00 to 08:00 (a window that crosses midnight),
         // vibrate and light on. The row is inserted at once so later syncs update it.
         if (list.size() == 0) {
             alarm.setAlarm_id(0);
-            alarm.setType(0);
-            alarm.setEnable(0);
-            alarm.setStarthour(22);
-            alarm.setStartminute(0);
-            alarm.setEndhour(8);
-            alarm.setEndminute(0);
+            alarm.setType(CommonAttributes.alarm_type_quite);
+            alarm.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+            alarm.setStarthour(CommonAttributes.QUITE_START_HOUR);
+            alarm.setStartminute(CommonAttributes.QUITE_START_MINTUE);
+            alarm.setEndhour(CommonAttributes.QUITE_END_HOUR);
+            alarm.setEndminute(CommonAttributes.QUITE_END_MINTUE);
             alarm.setSnooze(1);
             alarm.setSnooze_repeat(1);
             list.add(alarm);

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -71,15 +72,15 @@ public class SleepActivity extends BaseActivity {
 
     private void initData() {
         // Only the first row for type 256 and this macid is used. Any further rows are ignored.
-        ArrayList<AlarmInfoItem> alarmInfoItems = iBraceletplusHelper.queryAlarmInfos(256,macid);
+        ArrayList<AlarmInfoItem> alarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_noon,macid);
         // With no stored noon record, a 13:00–14:00 default is inserted, so the get(0) below
         // always finds a row.
         if(alarmInfoItems.size() == 0){
-            alarmNoon.setStarthour(13);
-            alarmNoon.setStartminute(00);
-            alarmNoon.setEndhour(14);
-            alarmNoon.setEndminute(00);
-            alarmNoon.setType(256);
+            alarmNoon.setStarthour(CommonAttributes.SLEEP_NOON_START_HOUR);
+            alarmNoon.setStartminute(CommonAttributes.SLEEP_NOON_START_MIN);
+            alarmNoon.setEndhour(CommonAttributes.SLEEP_NOON_END_HOUR);
+            alarmNoon.setEndminute(CommonAttributes.SLEEP_NOON_END_MIN);
+            alarmNoon.setType(CommonAttributes.alarm_type_noon);
             alarmNoon.setAlarm_id(00);
             alarmInfoItems.add(alarmNoon);
             iBraceletplusHelper.insertAlarmInfo(alarmNoon,macid);
@@ -87,15 +88,15 @@ public class SleepActivity extends BaseActivity {
         alarmNoon = alarmInfoItems.get(0);
 
         // The night window uses type 257.
-        alarmInfoItems = iBraceletplusHelper.queryAlarmInfos(256+1,macid);
+        alarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_night,macid);
         if(alarmInfoItems.size() == 0){
-            alarmNight.setStarthour(21);
-            alarmNight.setStartminute(00);
+            alarmNight.setStarthour(CommonAttributes.SLEEP_NIGHT_START_HOUR);
+            alarmNight.setStartminute(CommonAttributes.SLEEP_NIGHT_START_MIN);
             // End hour 8 is earlier than start hour 21. The night window runs past midnight, so an
             // end before the start is valid here.
-            alarmNight.setEndhour(8);
-            alarmNight.setEndminute(00);
-            alarmNight.setType(256+1);
+            alarmNight.setEndhour(CommonAttributes.SLEEP_NIGHT_END_HOUR);
+            alarmNight.setEndminute(CommonAttributes.SLEEP_NIGHT_END_MIN);
+            alarmNight.setType(CommonAttributes.alarm_type_night);
             alarmNight.setAlarm_id(00);
             alarmInfoItems.add(alarmNight);
             iBraceletplusHelper.insertAlarmInfo(alarmNight,macid);
