@@ -1,5 +1,6 @@
 package com.lanratra.ibraceletplus.pubufitpro.detail;
 
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class DetailBloodActivity extends DetailActivity {
 
     @Override
     protected String load(long start, long end, int interval, float[][] data) {
-        ArrayList<HashMap<String, Object>> alBlood = iBraceletplusHelper.queryHeart(mid, macid, 4, -1);
+        ArrayList<HashMap<String, Object>> alBlood = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, -1);
         int[] count = new int[data.length];
         float systolicAll = 0;
         float diastolicAll = 0;

@@ -1,5 +1,6 @@
 package com.lanratra.ibraceletplus.pubufitpro.detail;
 
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class DetailHeartActivity extends DetailActivity {
 
     @Override
     protected String load(long start, long end, int interval, float[][] data) {
-        ArrayList<HashMap<String, Object>> alHeart = iBraceletplusHelper.queryHeart(mid, macid, 1, -1);
+        ArrayList<HashMap<String, Object>> alHeart = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_HEART, -1);
         int[] count = new int[data.length];
         float heartMax = 0;
         float heartMin = 0;

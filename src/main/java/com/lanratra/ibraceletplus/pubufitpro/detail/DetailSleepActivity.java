@@ -1,5 +1,6 @@
 package com.lanratra.ibraceletplus.pubufitpro.detail;
 
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.SportHistoryItem;
 import com.lanratra.ibraceletplus.pubufitpro.main.DupMainActivity;
@@ -30,16 +31,16 @@ public class DetailSleepActivity extends DetailActivity {
 
     @Override
     protected String load(long start, long end, int interval, float[][] data) {
-        ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, 2, start, end);
+        ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_sleep_id, start, end);
         int countDeep = 0;
         int countLight = 0;
         for (int i = 0; i < alSleep.size(); i++) {
             int step = alSleep.get(i).getStep();
             int column = (int) ((alSleep.get(i).getTimestamp() - start) / interval);
-            if (step >= 80) {
+            if (step >= CommonAttributes.sleepDeep) {
                 data[column][0]++;
                 countDeep++;
-            } else if (step >= 1) {
+            } else if (step >= CommonAttributes.sleepLight) {
                 data[column][1]++;
                 countLight++;
             }

@@ -1,5 +1,6 @@
 package com.lanratra.ibraceletplus.pubufitpro.detail;
 
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.SportHistoryItem;
 import com.lanratra.ibraceletplus.pubufitpro.util.ConvertUtil;
@@ -25,11 +26,11 @@ public class DetailSportActivity extends DetailActivity {
 
     @Override
     protected String load(long start, long end, int interval, float[][] data) {
-        ArrayList<SportHistoryItem> alSport = iBraceletplusHelper.querySportHistory(macid, mid, 100, start, end);
+        ArrayList<SportHistoryItem> alSport = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_sport_id, start, end);
         int sportCalor = 0;
         for (int i = 0; i < alSport.size(); i++) {
             // sport types start at 101
-            int type = alSport.get(i).getType() - 100 - 1;
+            int type = alSport.get(i).getType() - CommonAttributes.mode_sport_id - 1;
             int calor = alSport.get(i).getCalorie();
             data[(int) ((alSport.get(i).getTimestamp() - start) / interval)][type] += calor / 1000f;
             sportCalor += calor;

@@ -25,7 +25,7 @@ public class DetailWalkActivity extends DetailActivity {
 
     @Override
     protected String load(long start, long end, int interval, float[][] data) {
-        ArrayList<SportHistoryItem> alWalk = iBraceletplusHelper.querySportHistory(macid, mid, 1, start, end);
+        ArrayList<SportHistoryItem> alWalk = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_walk_id, start, end);
         int countStep = 0;
         for (int i = 0; i < alWalk.size(); i++) {
             int step = alWalk.get(i).getStep();

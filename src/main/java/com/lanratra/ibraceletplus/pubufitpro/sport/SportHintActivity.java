@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 
 /**
@@ -17,7 +18,7 @@ import com.lanratra.ibraceletplus.pubufitpro.R;
 public class SportHintActivity extends BaseActivity {
 
 
-    private int mode = 1;
+    private int mode = CommonAttributes.mode_walk_id;
     @BindView(R.id.tvResume)
     TextView tvResume;
     @BindView(R.id.tvCancel)
@@ -33,14 +34,14 @@ public class SportHintActivity extends BaseActivity {
 
     private void initData() {
         // Without a "mode" extra this falls back to 1, the field's default.
-        mode = getIntent().getIntExtra("mode",1);
+        mode = getIntent().getIntExtra("mode",CommonAttributes.mode_walk_id);
     }
 
     @OnClick(R.id.tvResume)
     public void onTvResumeClicked() {
         Intent intent = new Intent(getActivity(), RunRecordActivity.class);
         intent.putExtra("mode",mode);
-        startActivityForResult(intent,2);
+        startActivityForResult(intent,CommonAttributes.REQUEST_RUN);
     }
 
     @OnClick(R.id.tvCancel)
@@ -53,7 +54,7 @@ public class SportHintActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 2 returning RESULT_OK is passed up. Every other result still closes this
         // screen.
-        if (requestCode==2&& resultCode==RESULT_OK){
+        if (requestCode==CommonAttributes.REQUEST_RUN&& resultCode==RESULT_OK){
             setResult(RESULT_OK);
         }
         finish();
