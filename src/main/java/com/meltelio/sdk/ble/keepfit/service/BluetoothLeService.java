@@ -1057,17 +1057,17 @@ public class BluetoothLeService extends Service {
 
         @Override
         public int setDeviceInfo() throws RemoteException {
-            return setDeviceInfo2();
+            return sendDeviceInfo();
         }
 
         @Override
         public int setDeviceTime() throws RemoteException {
-            return setDeviceTime2();
+            return sendDeviceTime();
         }
 
         @Override
         public int setUserInfo() throws RemoteException {
-            return setUserInfo2();
+            return sendUserInfo();
         }
 
         @Override
@@ -1088,17 +1088,17 @@ public class BluetoothLeService extends Service {
 
         @Override
         public int getCurSportData() throws RemoteException {
-            return getCurSportData2();
+            return requestCurSportData();
         }
 
         @Override
         public int getDataByDay(int type, int day) throws RemoteException {
-            return getDataByDay2(type, day);
+            return requestDataByDay(type, day);
         }
 
         @Override
         public int getDeviceBatery() throws RemoteException {
-            return getDeviceBattery();
+            return requestDeviceBattery();
         }
 
         @Override
@@ -1114,28 +1114,28 @@ public class BluetoothLeService extends Service {
         @Override
         public int setAutoHeartMode(boolean enable, int sh, int sm, int eh, int em,
                                     int high, int low) throws RemoteException {
-            return setAutoHeartMode2(enable, sh, sm, eh, em, high, low);
+            return sendAutoHeartMode(enable, sh, sm, eh, em, high, low);
         }
 
         @Override
         public int setDeviceMode(int mode) throws RemoteException {
-            return setDeviceMode2(mode);
+            return sendDeviceMode(mode);
         }
 
         @Override
         public int setHeartRateMode(boolean enable, int sec) throws RemoteException {
-            return setHeartRateMode2(enable, sec);
+            return sendHeartRateMode(enable, sec);
         }
 
         @Override
         public int setHourFormat(int format) throws RemoteException {
-            return setHourFormat2(format);
+            return sendHourFormat(format);
         }
 
         @Override
         public int setIdleTime(int sh, int sm, int eh, int em, int threshold)
                 throws RemoteException {
-            return setIdleTime2(sh, sm, eh, em, threshold);
+            return sendIdleTime(sh, sm, eh, em, threshold);
         }
 
         @Override
@@ -1146,7 +1146,7 @@ public class BluetoothLeService extends Service {
         @Override
         public int setSleepTime(int shb, int sme, int she, int ste, int edb, int edm,
                                 int ede, int edt) throws RemoteException {
-            return setSleepTime2(shb, sme, she, ste, edb, edm, ede, edt);
+            return sendSleepTime(shb, sme, she, ste, edb, edm, ede, edt);
         }
 
         @Override
@@ -1157,37 +1157,37 @@ public class BluetoothLeService extends Service {
 
         @Override
         public int setLanguage() throws RemoteException {
-            return setLanguage2();
+            return sendLanguage();
         }
 
         @Override
         public int sendWeather() throws RemoteException {
-            return sendWeather2();
+            return sendWeatherReport();
         }
 
         @Override
         public int setAntiLost(boolean enable) throws RemoteException {
-            return setAntiLost2(enable);
+            return sendAntiLost(enable);
         }
 
         @Override
         public int getMultipleSportData(int offset) throws RemoteException {
-            return getMultipleSportData2(offset);
+            return requestMultipleSportData(offset);
         }
 
         @Override
         public int setBloodPressureMode(boolean enable) throws RemoteException {
-            return setBloodPressureMode2(enable);
+            return sendBloodPressureMode(enable);
         }
 
         @Override
         public int setGoalStep(int step) throws RemoteException {
-            return setGoalStep2(step);
+            return sendGoalStep(step);
         }
 
         @Override
         public int getBandFunction() throws RemoteException {
-            return getBandFunction2();
+            return requestBandFunction();
         }
 
         @Override
@@ -1212,17 +1212,17 @@ public class BluetoothLeService extends Service {
 
         @Override
         public int getOtaInfo(boolean checkNewVersion) {
-            return getOtaInfo2(checkNewVersion);
+            return requestOtaInfo(checkNewVersion);
         }
 
         @Override
         public int setDeviceCode(byte[] deviceCode) {
-            return setDeviceCode2(deviceCode);
+            return sendDeviceCode(deviceCode);
         }
 
         @Override
         public int getDeviceCode() {
-            return getDeviceCode2();
+            return requestDeviceCode();
         }
 
         @Override
@@ -1495,7 +1495,7 @@ public class BluetoothLeService extends Service {
             }
 
             if (protocalCode.equalsIgnoreCase("01")) {
-                setLanguage2();
+                sendLanguage();
                 if (serviceCallback != null) {
                     serviceCallback.onSetDeviceTime(1);
                 }
@@ -2138,7 +2138,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private int setDeviceTime2() {
+    private int sendDeviceTime() {
         if (!checkServiceState("setDeviceTime")) {
             return authErrorCode;
         }
@@ -2168,7 +2168,7 @@ public class BluetoothLeService extends Service {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis());
     }
 
-    private int setUserInfo2() {
+    private int sendUserInfo() {
         if (!checkServiceState("setUserInfo")) {
             return authErrorCode;
         }
@@ -2193,7 +2193,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getCurSportData2() {
+    private int requestCurSportData() {
         if (!checkServiceState("getCurSportData")) {
             return authErrorCode;
         }
@@ -2246,7 +2246,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setIdleTime2(int remid, int sh, int sm, int eh, int em) {
+    private int sendIdleTime(int remid, int sh, int sm, int eh, int em) {
         if (!checkServiceState("setIdleTime")) {
             return authErrorCode;
         }
@@ -2271,7 +2271,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setSleepTime2(int bh, int bm, int bs, int bt, int eh,
+    private int sendSleepTime(int bh, int bm, int bs, int bt, int eh,
                               int em, int es, int et) {
         if (!checkServiceState("setSleepTime")) {
             return authErrorCode;
@@ -2295,7 +2295,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getDeviceBattery() {
+    private int requestDeviceBattery() {
         if (!checkServiceState("getDeviceBatery")) {
             return authErrorCode;
         }
@@ -2325,9 +2325,9 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    protected int setDeviceMode2(int mode) {
+    protected int sendDeviceMode(int mode) {
 
-        if (!checkServiceState("setDeviceMode2")) {
+        if (!checkServiceState("sendDeviceMode")) {
             return authErrorCode;
         }
 
@@ -2378,8 +2378,8 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setHeartRateMode2(boolean enable, int duration) {
-        if (!checkServiceState("setHeartRateMode2")) {
+    private int sendHeartRateMode(boolean enable, int duration) {
+        if (!checkServiceState("sendHeartRateMode")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2401,8 +2401,8 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getDataByDay2(int type, int day) {
-        if (!checkServiceState("getDataByDay2")) {
+    private int requestDataByDay(int type, int day) {
+        if (!checkServiceState("requestDataByDay")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2421,9 +2421,9 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setAutoHeartMode2(boolean enable, int sh, int sm, int eh,
+    private int sendAutoHeartMode(boolean enable, int sh, int sm, int eh,
                                   int em, int high, int low) {
-        if (!checkServiceState("setAutoHeartMode2")) {
+        if (!checkServiceState("sendAutoHeartMode")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2456,8 +2456,8 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setDeviceInfo2() {
-        if (!checkServiceState("setDeviceInfo2")) {
+    private int sendDeviceInfo() {
+        if (!checkServiceState("sendDeviceInfo")) {
             return authErrorCode;
         }
 
@@ -2481,8 +2481,8 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setHourFormat2(int format) {
-        if (!checkServiceState("setHourFormat2")) {
+    private int sendHourFormat(int format) {
+        if (!checkServiceState("sendHourFormat")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2495,7 +2495,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getBandFunction2() {
+    private int requestBandFunction() {
         if (!checkServiceState("getBandFunction20")) {
             return authErrorCode;
         }
@@ -2509,11 +2509,11 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setLanguage2() {
+    private int sendLanguage() {
         Locale locale = getResources().getConfiguration().locale;
         String language = locale.getLanguage() + "-" + locale.getCountry();
-        Log.i(TAG, "setLanguage2 " + language);
-        if (!checkServiceState("setLanguage2")) {
+        Log.i(TAG, "sendLanguage " + language);
+        if (!checkServiceState("sendLanguage")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2534,8 +2534,8 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int sendWeather2() {
-        if (!checkServiceState("sendWeather2")) {
+    private int sendWeatherReport() {
+        if (!checkServiceState("sendWeatherReport")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2585,7 +2585,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setAntiLost2(boolean enable) {
+    private int sendAntiLost(boolean enable) {
         if (!checkServiceState("setIdleTime")) {
             return authErrorCode;
         }
@@ -2602,7 +2602,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setBloodPressureMode2(boolean enable) {
+    private int sendBloodPressureMode(boolean enable) {
         if (!checkServiceState("setIdleTime")) {
             return authErrorCode;
         }
@@ -2619,7 +2619,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getMultipleSportData2(int offset) {
+    private int requestMultipleSportData(int offset) {
         if (!checkServiceState("setIdleTime")) {
             return authErrorCode;
         }
@@ -2636,7 +2636,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setGoalStep2(int goal) {
+    private int sendGoalStep(int goal) {
         if (!checkServiceState("setIdleTime")) {
             return authErrorCode;
         }
@@ -2675,7 +2675,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getOtaInfo2(boolean checkNewVersion) {
+    private int requestOtaInfo(boolean checkNewVersion) {
         if (!checkServiceState("getOtaInfo")) {
             return authErrorCode;
         }
@@ -2688,7 +2688,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int setDeviceCode2(byte[] deviceCode) {
+    private int sendDeviceCode(byte[] deviceCode) {
         if (!checkServiceState("setDeviceCode0")) {
             return authErrorCode;
         }
@@ -2706,7 +2706,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int getDeviceCode2() {
+    private int requestDeviceCode() {
         if (!checkServiceState("getDeviceCode0")) {
             return authErrorCode;
         }
@@ -2774,7 +2774,7 @@ public class BluetoothLeService extends Service {
     private int mScanMode = ScanSettings.SCAN_MODE_LOW_LATENCY;
 
     private void onServicesReady() {
-        setDeviceTime2();
+        sendDeviceTime();
     }
 
     /**
@@ -2835,14 +2835,14 @@ public class BluetoothLeService extends Service {
                     scanHandler.removeCallbacks(stopScanRunnable);
                     scanHandler.removeCallbacks(scanTimeoutRunnable);
                 }
-                stopScan2();
+                stopBleScan();
             }
             if (enable) {
 
                 scanTimeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        stopScan2();
+                        stopBleScan();
                     }
                 };
                 scanHandler.postDelayed(scanTimeoutRunnable, 10 * 1000);
@@ -2855,7 +2855,7 @@ public class BluetoothLeService extends Service {
                 };
                 scanHandler.postDelayed(stopScanRunnable, 15 * 1000);
 
-                startScan2();
+                startBleScan();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2863,7 +2863,7 @@ public class BluetoothLeService extends Service {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void startScan2() {
+    private void startBleScan() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //api21+
@@ -2884,7 +2884,7 @@ public class BluetoothLeService extends Service {
         SdkLog.info(TAG, "startScan " + mScanCount);
     }
 
-    private void stopScan2() {
+    private void stopBleScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //api21+
             bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
