@@ -23,13 +23,13 @@ interface IRemoteService {
     int getDeviceBatery();
     int getDeviceInfo();
     int sendVibrationSignal(int count);
-    int setAutoHeartMode(boolean enable, int sh, int sm, int eh, int em, int high, int low);
+    int setAutoHeartMode(boolean enable, int startHour, int startMin, int endHour, int endMin, int high, int low);
     int setDeviceMode(int mode);
     int setHeartRateMode(boolean enable, int sec);
     int setHourFormat(int format);
-    int setIdleTime(int sh, int sm, int eh, int em, int threshold);
+    int setIdleTime(int duration, int startHour, int startMin, int endHour, int endMin);
     int setPhontMode(boolean enable);
-    int setSleepTime(int shb, int sme, int she, int ste, int edb, int edm, int ede, int edt);
+    int setSleepTime(int noonStartHour, int noonStartMin, int noonEndHour, int noonEndMin, int nightStartHour, int nightStartMin, int nightEndHour, int nightEndMin);
     boolean setNotify(String pkg, int type, String title, String text);
     int setLanguage();
     int sendWeather();

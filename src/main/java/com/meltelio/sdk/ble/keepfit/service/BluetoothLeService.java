@@ -1112,9 +1112,9 @@ public class BluetoothLeService extends Service {
         }
 
         @Override
-        public int setAutoHeartMode(boolean enable, int sh, int sm, int eh, int em,
+        public int setAutoHeartMode(boolean enable, int startHour, int startMin, int endHour, int endMin,
                                     int high, int low) throws RemoteException {
-            return sendAutoHeartMode(enable, sh, sm, eh, em, high, low);
+            return sendAutoHeartMode(enable, startHour, startMin, endHour, endMin, high, low);
         }
 
         @Override
@@ -1133,9 +1133,9 @@ public class BluetoothLeService extends Service {
         }
 
         @Override
-        public int setIdleTime(int sh, int sm, int eh, int em, int threshold)
+        public int setIdleTime(int duration, int startHour, int startMin, int endHour, int endMin)
                 throws RemoteException {
-            return sendIdleTime(sh, sm, eh, em, threshold);
+            return sendIdleTime(duration, startHour, startMin, endHour, endMin);
         }
 
         @Override
@@ -1144,9 +1144,9 @@ public class BluetoothLeService extends Service {
         }
 
         @Override
-        public int setSleepTime(int shb, int sme, int she, int ste, int edb, int edm,
-                                int ede, int edt) throws RemoteException {
-            return sendSleepTime(shb, sme, she, ste, edb, edm, ede, edt);
+        public int setSleepTime(int noonStartHour, int noonStartMin, int noonEndHour, int noonEndMin, int nightStartHour, int nightStartMin,
+                                int nightEndHour, int nightEndMin) throws RemoteException {
+            return sendSleepTime(noonStartHour, noonStartMin, noonEndHour, noonEndMin, nightStartHour, nightStartMin, nightEndHour, nightEndMin);
         }
 
         @Override
@@ -2246,7 +2246,7 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int sendIdleTime(int remid, int sh, int sm, int eh, int em) {
+    private int sendIdleTime(int duration, int startHour, int startMin, int endHour, int endMin) {
         if (!checkServiceState("setIdleTime")) {
             return authErrorCode;
         }
@@ -2256,23 +2256,23 @@ public class BluetoothLeService extends Service {
             cmdContent[i] = 0x00;
         }
 
-        byte[] byDuration = ByteConverter.toBytes(remid);
+        byte[] byDuration = ByteConverter.toBytes(duration);
         cmdContent[0] = 0x08;
         cmdContent[1] = byDuration[0];
         cmdContent[2] = byDuration[1];
         cmdContent[3] = byDuration[2];
         cmdContent[4] = byDuration[3];
-        cmdContent[5] = (byte) sh;
-        cmdContent[6] = (byte) sm;
-        cmdContent[7] = (byte) eh;
-        cmdContent[8] = (byte) em;
+        cmdContent[5] = (byte) startHour;
+        cmdContent[6] = (byte) startMin;
+        cmdContent[7] = (byte) endHour;
+        cmdContent[8] = (byte) endMin;
         enqueueCommand(cmdContent);
 
         return authErrorCode;
     }
 
-    private int sendSleepTime(int bh, int bm, int bs, int bt, int eh,
-                              int em, int es, int et) {
+    private int sendSleepTime(int noonStartHour, int noonStartMin, int noonEndHour, int noonEndMin, int nightStartHour,
+                              int nightStartMin, int nightEndHour, int nightEndMin) {
         if (!checkServiceState("setSleepTime")) {
             return authErrorCode;
         }
@@ -2282,14 +2282,14 @@ public class BluetoothLeService extends Service {
         }
 
         cmdContent[0] = 0x09;
-        cmdContent[1] = (byte) bh;
-        cmdContent[2] = (byte) bm;
-        cmdContent[3] = (byte) bs;
-        cmdContent[4] = (byte) bt;
-        cmdContent[5] = (byte) eh;
-        cmdContent[6] = (byte) em;
-        cmdContent[7] = (byte) es;
-        cmdContent[8] = (byte) et;
+        cmdContent[1] = (byte) noonStartHour;
+        cmdContent[2] = (byte) noonStartMin;
+        cmdContent[3] = (byte) noonEndHour;
+        cmdContent[4] = (byte) noonEndMin;
+        cmdContent[5] = (byte) nightStartHour;
+        cmdContent[6] = (byte) nightStartMin;
+        cmdContent[7] = (byte) nightEndHour;
+        cmdContent[8] = (byte) nightEndMin;
         enqueueCommand(cmdContent);
 
         return authErrorCode;
@@ -2421,8 +2421,8 @@ public class BluetoothLeService extends Service {
         return authErrorCode;
     }
 
-    private int sendAutoHeartMode(boolean enable, int sh, int sm, int eh,
-                                  int em, int high, int low) {
+    private int sendAutoHeartMode(boolean enable, int startHour, int startMin, int endHour,
+                                  int endMin, int high, int low) {
         if (!checkServiceState("sendAutoHeartMode")) {
             return authErrorCode;
         }
@@ -2432,10 +2432,10 @@ public class BluetoothLeService extends Service {
         }
 
         cmdContent[0] = 0x19;
-        cmdContent[1] = (byte) sh;
-        cmdContent[2] = (byte) sm;
-        cmdContent[3] = (byte) eh;
-        cmdContent[4] = (byte) em;
+        cmdContent[1] = (byte) startHour;
+        cmdContent[2] = (byte) startMin;
+        cmdContent[3] = (byte) endHour;
+        cmdContent[4] = (byte) endMin;
         if (enable) {
             cmdContent[5] = 0x01;
         } else {
