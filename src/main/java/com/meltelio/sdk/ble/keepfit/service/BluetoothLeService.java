@@ -259,13 +259,13 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private boolean enableNotifyByUuid(String uuids) {
+    private boolean enableNotifyByUuid(String wantedUuid) {
         for (ArrayList<BluetoothGattCharacteristic> chars : gattCharacteristicLists) {
 
-            for (BluetoothGattCharacteristic gac : chars) {
-                String uuid = gac.getUuid().toString();
-                if (uuids.equalsIgnoreCase(uuid)) {
-                    setCharacteristicNotify(gac, true);
+            for (BluetoothGattCharacteristic characteristic : chars) {
+                String uuid = characteristic.getUuid().toString();
+                if (wantedUuid.equalsIgnoreCase(uuid)) {
+                    setCharacteristicNotify(characteristic, true);
                     return true;
                 }
             }
@@ -560,27 +560,27 @@ public class BluetoothLeService extends Service {
         return authState;
     }
 
-    private int writeCharacteristicByUuid(String uuid, byte[] bydata) {
+    private int writeCharacteristicByUuid(String uuid, byte[] value) {
         try {
 
             if (bluetoothGatt == null) {
                 SdkLog.info(TAG, "mBluetoothGatt null");
                 return 0;
             }
-            BluetoothGattService gap_service = gattServiceMap.get(uuid);
+            BluetoothGattService gattService = gattServiceMap.get(uuid);
 
-            if (gap_service == null) {
-                SdkLog.info(TAG, "gap_service null");
+            if (gattService == null) {
+                SdkLog.info(TAG, "gattService null");
                 return 1;
             }
-            BluetoothGattCharacteristic dev_name =
-                    gap_service.getCharacteristic(UUID.fromString(uuid));
-            if (dev_name == null) {
-                SdkLog.info(TAG, "dev_name null");
+            BluetoothGattCharacteristic characteristic =
+                    gattService.getCharacteristic(UUID.fromString(uuid));
+            if (characteristic == null) {
+                SdkLog.info(TAG, "characteristic null");
                 return 2;
             }
-            dev_name.setValue(bydata);
-            boolean writestate = bluetoothGatt.writeCharacteristic(dev_name);
+            characteristic.setValue(value);
+            boolean writestate = bluetoothGatt.writeCharacteristic(characteristic);
             SdkLog.verbose(TAG, "writeCharacteristic0" + writestate);
 
             return authState;
@@ -591,7 +591,7 @@ public class BluetoothLeService extends Service {
         return 3;
     }
 
-    private void writeMainCharacteristic(byte[] bydata) {
+    private void writeMainCharacteristic(byte[] value) {
         setCmdReady(false);
 
         try {
@@ -600,19 +600,19 @@ public class BluetoothLeService extends Service {
                 SdkLog.info(TAG, "mBluetoothGatt null");
                 return;
             }
-            BluetoothGattService gap_service = gattServiceMap.get(GattUuids.WRITE_CHARACTERISTIC);
-            if (gap_service == null) {
-                SdkLog.info(TAG, "gap_service null");
+            BluetoothGattService gattService = gattServiceMap.get(GattUuids.WRITE_CHARACTERISTIC);
+            if (gattService == null) {
+                SdkLog.info(TAG, "gattService null");
                 return;
             }
-            BluetoothGattCharacteristic dev_name =
-                    gap_service.getCharacteristic(UUID.fromString(GattUuids.WRITE_CHARACTERISTIC));
-            if (dev_name == null) {
-                SdkLog.info(TAG, "dev_name null");
+            BluetoothGattCharacteristic characteristic =
+                    gattService.getCharacteristic(UUID.fromString(GattUuids.WRITE_CHARACTERISTIC));
+            if (characteristic == null) {
+                SdkLog.info(TAG, "characteristic null");
                 return;
             }
-            dev_name.setValue(bydata);
-            boolean writestate = bluetoothGatt.writeCharacteristic(dev_name);
+            characteristic.setValue(value);
+            boolean writestate = bluetoothGatt.writeCharacteristic(characteristic);
             SdkLog.verbose(TAG, "writeCharacteristic " + writestate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1314,8 +1314,8 @@ public class BluetoothLeService extends Service {
             if (serviceCallback != null) {
                 try {
                     String changeUuid = characteristic.getUuid().toString();
-                    byte[] bydata = characteristic.getValue();
-                    serviceCallback.onCharacteristicChanged(changeUuid,bydata);
+                    byte[] value = characteristic.getValue();
+                    serviceCallback.onCharacteristicChanged(changeUuid,value);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1816,7 +1816,7 @@ public class BluetoothLeService extends Service {
                                     + dataString[2], 16);
                     timestamp -= clientSyncTzOffset / 1000;
 
-                    int heard1 =
+                    int firstMinuteHeartRate =
                             Integer.parseInt(dataString[8], 16)
                                     + Integer.parseInt(dataString[9], 16)
                                     + Integer.parseInt(dataString[10], 16)
@@ -1824,13 +1824,13 @@ public class BluetoothLeService extends Service {
                                     + Integer.parseInt(dataString[12], 16)
                                     + Integer.parseInt(dataString[13], 16);
 
-                    heard1 = Math.round((float) heard1 / 6);
+                    firstMinuteHeartRate = Math.round((float) firstMinuteHeartRate / 6);
 
                     if (serviceCallback != null) {
-                        serviceCallback.onGetDataByDay(3, timestamp, 0, heard1);
+                        serviceCallback.onGetDataByDay(3, timestamp, 0, firstMinuteHeartRate);
                     }
 
-                    int heard2 =
+                    int secondMinuteHeartRate =
                             Integer.parseInt(dataString[14], 16)
                                     + Integer.parseInt(dataString[15], 16)
                                     + Integer.parseInt(dataString[16], 16)
@@ -1838,10 +1838,10 @@ public class BluetoothLeService extends Service {
                                     + Integer.parseInt(dataString[18], 16)
                                     + Integer.parseInt(dataString[19], 16);
 
-                    heard2 = Math.round((float) heard2 / 6);
+                    secondMinuteHeartRate = Math.round((float) secondMinuteHeartRate / 6);
 
                     if (serviceCallback != null) {
-                        serviceCallback.onGetDataByDay(3, timestamp + 60, 0, heard2);
+                        serviceCallback.onGetDataByDay(3, timestamp + 60, 0, secondMinuteHeartRate);
                     }
 
                     heartLastSeq = Integer.parseInt(dataString[7] + dataString[6], 16);
@@ -2547,33 +2547,33 @@ public class BluetoothLeService extends Service {
             if (weather != null) {
                 cmdContent[0] = 0x22;
 
-                byte[] bst = ByteConverter.toBytes(weather.getTimestamp());
-                cmdContent[2] = bst[0];
-                cmdContent[3] = bst[1];
-                cmdContent[4] = bst[2];
-                cmdContent[5] = bst[3];
+                byte[] byTimestamp = ByteConverter.toBytes(weather.getTimestamp());
+                cmdContent[2] = byTimestamp[0];
+                cmdContent[3] = byTimestamp[1];
+                cmdContent[4] = byTimestamp[2];
+                cmdContent[5] = byTimestamp[3];
 
-                byte[] bd = ByteConverter.toBytes(weather.getDaytimeWeather());
-                cmdContent[6] = bd[0];
-                cmdContent[7] = bd[1];
+                byte[] byDaytime = ByteConverter.toBytes(weather.getDaytimeWeather());
+                cmdContent[6] = byDaytime[0];
+                cmdContent[7] = byDaytime[1];
 
-                byte[] be = ByteConverter.toBytes(weather.getEveningweather());
-                cmdContent[8] = be[0];
-                cmdContent[9] = be[1];
+                byte[] byEvening = ByteConverter.toBytes(weather.getEveningweather());
+                cmdContent[8] = byEvening[0];
+                cmdContent[9] = byEvening[1];
 
                 cmdContent[10] = (byte) weather.getLowestT();
                 cmdContent[11] = (byte) weather.getHightestT();
                 cmdContent[12] = (byte) weather.getAirQuality();
 
-                byte[] bp = ByteConverter.toBytes(weather.getPM25());
-                cmdContent[13] = bp[0];
-                cmdContent[14] = bp[1];
+                byte[] byPm25 = ByteConverter.toBytes(weather.getPM25());
+                cmdContent[13] = byPm25[0];
+                cmdContent[14] = byPm25[1];
 
                 cmdContent[15] = (byte) weather.getUV();
 
-                byte[] bv = ByteConverter.toBytes(weather.getAQI());
-                cmdContent[16] = bv[0];
-                cmdContent[17] = bv[1];
+                byte[] byAqi = ByteConverter.toBytes(weather.getAQI());
+                cmdContent[16] = byAqi[0];
+                cmdContent[17] = byAqi[1];
 
                 cmdContent[18] = (byte) weather.getCurT();
             }
@@ -2646,11 +2646,11 @@ public class BluetoothLeService extends Service {
             cmdContent[i] = 0x00;
         }
         cmdContent[0] = 0x1A;
-        byte[] byDuration = ByteConverter.toBytes(goal);
-        cmdContent[1] = byDuration[0];
-        cmdContent[2] = byDuration[1];
-        cmdContent[3] = byDuration[2];
-        cmdContent[4] = byDuration[3];
+        byte[] byGoal = ByteConverter.toBytes(goal);
+        cmdContent[1] = byGoal[0];
+        cmdContent[2] = byGoal[1];
+        cmdContent[3] = byGoal[2];
+        cmdContent[4] = byGoal[3];
         enqueueCommand(cmdContent);
 
         return authErrorCode;
@@ -2730,14 +2730,14 @@ public class BluetoothLeService extends Service {
                 SdkLog.info(TAG, "sync_history_data_runnable_once");
 
                 Calendar calendar = Calendar.getInstance();
-                long day = (calendar.getTimeInMillis() - lastSyncTime) / (1000 * 60 * 60);
-                long minute = (calendar.getTimeInMillis() - lastSyncTime) / (1000 * 60);
-                SdkLog.verbose(TAG, "time expired hours: " + String.valueOf(day));
-                SdkLog.verbose(TAG, "time expired minutes: " + String.valueOf(minute));
+                long hours = (calendar.getTimeInMillis() - lastSyncTime) / (1000 * 60 * 60);
+                long minutes = (calendar.getTimeInMillis() - lastSyncTime) / (1000 * 60);
+                SdkLog.verbose(TAG, "time expired hours: " + String.valueOf(hours));
+                SdkLog.verbose(TAG, "time expired minutes: " + String.valueOf(minutes));
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-                if (minute <= 1) {
+                if (minutes <= 1) {
                     String date = format.format(new Date(lastSyncTime));
                     SystemClock.sleep(3000);
                     SdkLog.verbose(TAG, "writeCharacteristic : no newer data to sync at " + date);
@@ -2867,10 +2867,10 @@ public class BluetoothLeService extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //api21+
-            ScanSettings.Builder builder = new ScanSettings.Builder();
-            ScanSettings scanSettings = builder.setScanMode(mScanMode).build();
-            ScanFilter.Builder builder1 = new ScanFilter.Builder();
-            ScanFilter scanFilter = builder1.build();
+            ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+            ScanSettings scanSettings = settingsBuilder.setScanMode(mScanMode).build();
+            ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
+            ScanFilter scanFilter = filterBuilder.build();
             List<ScanFilter> scanFilters = new ArrayList<ScanFilter>();
             scanFilters.add(scanFilter);
 
@@ -3011,8 +3011,8 @@ public class BluetoothLeService extends Service {
                         }
                         else if (isBleConnected) {
                             if (cmdQueueCount > 0) {
-                                byte[] oldCmd = cmdQueue.remove(0);
-                                String tag = Integer.toHexString(oldCmd[0] & 0xff);
+                                byte[] nextCmd = cmdQueue.remove(0);
+                                String tag = Integer.toHexString(nextCmd[0] & 0xff);
 
                                 if (syncHistoryMode) {
                                     if (!tag.equalsIgnoreCase("a3")) {
@@ -3022,12 +3022,12 @@ public class BluetoothLeService extends Service {
 
                                 boolean hasSessionResponse = isSessionResponseCmd(tag);
 
-                                SdkLog.verbose(TAG, "process command " + DeviceUtils.toHexString(oldCmd) + ", waiting session result " + hasSessionResponse);
+                                SdkLog.verbose(TAG, "process command " + DeviceUtils.toHexString(nextCmd) + ", waiting session result " + hasSessionResponse);
 
-                                lastCommand = oldCmd;
+                                lastCommand = nextCmd;
                                 lastActivityTime = now;
 
-                                writeMainCharacteristic(oldCmd);
+                                writeMainCharacteristic(nextCmd);
                                 if (isSessionResponseCmd(tag)) {
                                     cmdSessionCompleted = false;
                                 } else {
@@ -3067,15 +3067,15 @@ public class BluetoothLeService extends Service {
     private Handler runnableHandler = null;
 
     // the last byte holds the sum of all preceding bytes
-    private byte[] appendChecksum(byte[] a, int nLen) {
+    private byte[] appendChecksum(byte[] data, int length) {
 
-        int counter = 0;
-        for (int i = 0; i < (nLen - 1); i++) {
-            counter += a[i];
+        int sum = 0;
+        for (int i = 0; i < (length - 1); i++) {
+            sum += data[i];
         }
 
-        a[nLen - 1] = (byte) counter;
-        return a;
+        data[length - 1] = (byte) sum;
+        return data;
     }
 
     private BroadcastReceiver bleStateReceiver = new BroadcastReceiver() {
@@ -3257,20 +3257,20 @@ public class BluetoothLeService extends Service {
             if (bytes.length == 0) {
                 pendingPacketCount++;
             } else {
-                int pck = bytes.length / 17;
-                if (pck <= 4) {
-                    pendingPacketCount += pck;
+                int contentPackets = bytes.length / 17;
+                if (contentPackets <= 4) {
+                    pendingPacketCount += contentPackets;
                 } else {
-                    pendingPacketCount += pck;
+                    pendingPacketCount += contentPackets;
                 }
             }
 
         } else {
-            int pck = bytes.length / 17 + 1;
-            if (pck <= 4) {
-                pendingPacketCount += pck;
+            int contentPackets = bytes.length / 17 + 1;
+            if (contentPackets <= 4) {
+                pendingPacketCount += contentPackets;
             } else {
-                pendingPacketCount += pck;
+                pendingPacketCount += contentPackets;
             }
         }
 
