@@ -627,8 +627,7 @@ public class BluetoothLeService extends Service {
             if (bluetoothGatt == null) {
                 return null;
             }
-            List<BluetoothGattService> gattServices = bluetoothGatt.getServices();
-            return gattServices;
+            return bluetoothGatt.getServices();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -808,8 +807,8 @@ public class BluetoothLeService extends Service {
 
                         stringBuilder.append(String.format("%02X ", c));
                     }
-                    intent.putExtra(ServiceConstants.EXTRA_DATA, new String(
-                            stringBuilder.toString()));
+                    intent.putExtra(ServiceConstants.EXTRA_DATA,
+                            stringBuilder.toString());
                 }
             }
 
@@ -1252,7 +1251,7 @@ public class BluetoothLeService extends Service {
             try {
                 SdkLog.info(TAG, "onConnectionStateChange status " + status + " state " + newState);
 
-                if (status == 0x101) {
+                if (status == BluetoothGatt.GATT_FAILURE) {
                     bluetoothAdapter.disable();
                     mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -1265,8 +1264,7 @@ public class BluetoothLeService extends Service {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // 停止搜索
                     scanLeDevice(false);
-                    String intentAction = ServiceConstants.ACTION_GATT_CONNECTED;
-                    sendActionBroadcast(intentAction);
+                    sendActionBroadcast(ServiceConstants.ACTION_GATT_CONNECTED);
 
                     SdkLog.verbose(TAG, String.format("STATE_CONNECTED state[%1$d] mBleState[%2$d]", mBleState, bleState));
                     boolean flag = bluetoothGatt.discoverServices(); //触发onServicesDiscovered
