@@ -656,18 +656,18 @@ public class BluetoothLeService extends Service {
     private boolean enqueueCommand(byte[] value) {
         String protocalCode = Integer.toHexString(value[0] & 0xff);
         if (connectMode != 1) {
-            boolean isParser = false;
-            String[] parse_protocol = new String[] {
+            boolean allowedOffline = false;
+            String[] offlineCodes = new String[] {
                     "F1",
                     "85",
             };
-            for (int i = 0; i < parse_protocol.length; i++) {
-                if (protocalCode.equalsIgnoreCase(parse_protocol[i])) {
-                    isParser = true;
+            for (int i = 0; i < offlineCodes.length; i++) {
+                if (protocalCode.equalsIgnoreCase(offlineCodes[i])) {
+                    allowedOffline = true;
                     break;
                 }
             }
-            if (isBleConnected() || isParser) {
+            if (isBleConnected() || allowedOffline) {
             } else {
 
                 SdkLog.error(TAG,
@@ -686,18 +686,18 @@ public class BluetoothLeService extends Service {
         }
 
         if (silenceMode && connectMode == 1) {
-            boolean isCan = true;
-            String[] parse_protocol = new String[] {
+            boolean allowed = true;
+            String[] silencedCodes = new String[] {
                     "c6",
             };
-            for (int i = 0; i < parse_protocol.length; i++) {
-                if (protocalCode.equalsIgnoreCase(parse_protocol[i])) {
-                    isCan = false;
+            for (int i = 0; i < silencedCodes.length; i++) {
+                if (protocalCode.equalsIgnoreCase(silencedCodes[i])) {
+                    allowed = false;
                     break;
                 }
             }
 
-            if (isCan) {
+            if (allowed) {
 
             } else {
                 SdkLog.verbose(TAG, "writeBleCmd : silence mode, not allow cmd " + DeviceUtils.toHexString(value));
@@ -723,14 +723,14 @@ public class BluetoothLeService extends Service {
                 "ff",
         };
         if (syncHistoryMode) {
-            boolean isCan = true;
+            boolean allowed = true;
             for (int i = 0; i < callback_sync_protocol.length; i++) {
                 if (protocalCode.equalsIgnoreCase(callback_sync_protocol[i])) {
-                    isCan = false;
+                    allowed = false;
                     break;
                 }
             }
-            if (isCan) {
+            if (allowed) {
 
             } else {
                 SdkLog.verbose(TAG, "writeBleCmd : sync history mode, not allow cmd " + DeviceUtils.toHexString(value));
@@ -2898,12 +2898,12 @@ public class BluetoothLeService extends Service {
     private boolean isSessionResponseCmd(String tag) {
         boolean isSessionResponse = false;
 
-        String[] firstParse = new String[] {
+        String[] sessionCodes = new String[] {
                 "c4",
                 "fc",
                 "fd",
         };
-        String[] parse_protocol = new String[] {
+        String[] sessionAndHistoryCodes = new String[] {
                 "c4",
                 "f1",
                 "f2",
@@ -2922,16 +2922,16 @@ public class BluetoothLeService extends Service {
         };
 
         if (ServiceConstants.protocolMode == 2) {
-            for (int i = 0; i < parse_protocol.length; i++) {
-                if (tag.equalsIgnoreCase(parse_protocol[i])) {
+            for (int i = 0; i < sessionAndHistoryCodes.length; i++) {
+                if (tag.equalsIgnoreCase(sessionAndHistoryCodes[i])) {
                     SdkLog.debug(TAG, "process_cmd_runnable running has response type require session response " + tag);
                     isSessionResponse = true;
                     break;
                 }
             }
         } else {
-            for (int i = 0; i < firstParse.length; i++) {
-                if (tag.equalsIgnoreCase(firstParse[i])) {
+            for (int i = 0; i < sessionCodes.length; i++) {
+                if (tag.equalsIgnoreCase(sessionCodes[i])) {
                     SdkLog.debug(TAG, "process_cmd_runnable running no response type require session response " + tag);
                     isSessionResponse = true;
                     break;
@@ -2951,18 +2951,18 @@ public class BluetoothLeService extends Service {
         if (!resendPending) {
             if (lastCommand != null) {
                 String tag = Integer.toHexString(lastCommand[0] & 0xff);
-                String[] parse_protocol = new String[] {
+                String[] noResendCodes = new String[] {
                         "c6",
                 };
-                boolean ret = false;
-                for (int i = 0; i < parse_protocol.length; i++) {
-                    if (tag.equalsIgnoreCase(parse_protocol[i])) {
-                        ret = true;
+                boolean noResend = false;
+                for (int i = 0; i < noResendCodes.length; i++) {
+                    if (tag.equalsIgnoreCase(noResendCodes[i])) {
+                        noResend = true;
                         break;
                     }
                 }
 
-                if (ret) {
+                if (noResend) {
                 } else {
                     // put the timed-out command back at the head of the queue
                     cmdQueue.add(0, lastCommand);
