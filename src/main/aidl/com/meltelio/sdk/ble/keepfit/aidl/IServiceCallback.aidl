@@ -38,7 +38,7 @@ interface IServiceCallback {
     void onSendWeather(int code);
     void onSetAntiLost(int code);
     void onSetGoalStep(int code);
-    void onReceiveSensorData(int heat, int hight, int low, int oxy, int state);
+    void onReceiveSensorData(int heartRate, int systolic, int diastolic, int oxygen, int fatigue);
     void onSetBloodPressureMode(int code);
     void onSetDeviceHeartRateArea(int code);
     void onGetMultipleSportData(int state, String time, int count, int distance);

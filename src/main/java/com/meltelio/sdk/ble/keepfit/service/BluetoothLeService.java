@@ -1981,19 +1981,19 @@ public class BluetoothLeService extends Service {
                     serviceCallback.onSetBloodPressureMode(0);
                 }
             } else if (protocalCode.equalsIgnoreCase("24")) {
-                int status =
+                int heartRate =
                         Integer.parseInt(dataString[1], 16);
-                int sensor =
+                int systolic =
                         Integer.parseInt(dataString[2], 16);
-                int mode =
+                int diastolic =
                         Integer.parseInt(dataString[3], 16);
-                int hea =
+                int oxygen =
                         Integer.parseInt(dataString[4], 16);
-                int bp =
+                int fatigue =
                         Integer.parseInt(dataString[5], 16);
 
                 if (serviceCallback != null) {
-                    serviceCallback.onReceiveSensorData(status, sensor, mode, hea, bp);
+                    serviceCallback.onReceiveSensorData(heartRate, systolic, diastolic, oxygen, fatigue);
                 }
 
             } else if (protocalCode.equalsIgnoreCase("25")) {
