@@ -39,7 +39,7 @@ interface IRemoteService {
     int setGoalStep(int step);
     int getBandFunction();
     int setDeviceHeartRateArea(boolean enable, int lowlimit, int sport);
-    int openSDKLog(boolean toAndroidLogQ, String fileLogTag, String fileLogPath);
+    int openSDKLog(boolean toLogcat, String fileLogTag, String fileLogPath);
     int getOtaInfo(boolean checkNewVersion);
     int setDeviceCode(in byte[] deviceCode);
     int getDeviceCode();

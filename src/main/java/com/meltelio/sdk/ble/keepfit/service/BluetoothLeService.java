@@ -1197,9 +1197,9 @@ public class BluetoothLeService extends Service {
         }
 
         @Override
-        public int openSDKLog(boolean toAndroidLogQ, String fileLogTag, String fileLogPath)
+        public int openSDKLog(boolean toLogcat, String fileLogTag, String fileLogPath)
                 throws RemoteException {
-            SdkLog.printToLogcat = toAndroidLogQ;
+            SdkLog.printToLogcat = toLogcat;
             if (null != fileLogTag && fileLogTag.length() > 0) {
                 ServiceConstants.logTag = fileLogTag;
             }
@@ -3336,7 +3336,7 @@ public class BluetoothLeService extends Service {
 
     boolean silenceMode = false;
 
-    private static final int ACTION_GATT_CONNECTION_ANOMALY = 129;
+    private static final int GATT_STATUS_CONNECTION_ANOMALY = 129;
 
     private boolean mUserDisconnected = false;
 
@@ -3351,7 +3351,7 @@ public class BluetoothLeService extends Service {
         SdkLog.verbose(TAG, "disconnected");
         disconnectGatt();
 
-        if (lastGattStatus == ACTION_GATT_CONNECTION_ANOMALY) {
+        if (lastGattStatus == GATT_STATUS_CONNECTION_ANOMALY) {
             SdkLog.info(TAG, "----129----");
             try {
                 Thread.sleep(2000);
