@@ -63,7 +63,7 @@ public class SampleBleService extends BluetoothLeService {
 						String sender = SysUtil.getContactName(SampleBleService.this, incomingNumber);
 						String message = sender;
 						
-						callRemoteSendNotification(System.currentTimeMillis(), 0, incomingNumber, sender, message);
+						callRemoteSendNotification(System.currentTimeMillis(), CommonAttributes.ANCS_CATEGORYID_PHONE, incomingNumber, sender, message);
 					}
 				}
 				
@@ -233,7 +233,7 @@ public class SampleBleService extends BluetoothLeService {
 						// 新短信功能开启; a long SMS comes in parts, sent to the band as one message
 						if(sn_enable && message == messages[messages.length - 1]) {
 							
-							callRemoteSendNotification(System.currentTimeMillis(), 1, msg_from, sender, smsBuilder.toString());
+							callRemoteSendNotification(System.currentTimeMillis(), CommonAttributes.ANCS_CATEGORYID_SMS, msg_from, sender, smsBuilder.toString());
 						}
 					}
 				}
@@ -248,35 +248,35 @@ public class SampleBleService extends BluetoothLeService {
 					SysUtil.getSmsPackage(SampleBleService.this);
 					if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_WECHAT)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_WECHAT", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 2, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_WEIXIN, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_MOBILEQQ)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_MOBILEQQ", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 3, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_MQQ, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_FACEBOOK)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_FACEBOOK", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 4, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_FACEBOOK, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_TWITTER)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_TWITTER", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 6, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_TWITTER, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_SKYPE)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_SKYPE", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 5, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_SKYPE, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_LINE)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_LINE", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 8, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_LINE, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_WHATSAPP)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_WHATSAPP", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 7, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_WHATISAPP, notification_user, "", notification_text);
 						}
 					} else if (notification_package.startsWith(CommonAttributes.NOTIFICATION_PACKAGE_KAKAOTALK)) {
 						if (Boolean.valueOf(iBraceletplusHelper.getRunningData("P_ENABLE_NEW_KAKAOTALK", String.valueOf(false)))) {
-							callRemoteSendNotification(currentTimeMillis, 9, notification_user, "", notification_text);
+							callRemoteSendNotification(currentTimeMillis, CommonAttributes.ANCS_CATEGORYID_KAKAOTALK, notification_user, "", notification_text);
 						}
 					}
 				}
