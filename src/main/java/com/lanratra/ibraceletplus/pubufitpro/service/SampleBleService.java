@@ -61,9 +61,8 @@ public class SampleBleService extends BluetoothLeService {
 					if(Boolean.parseBoolean(iBraceletplusHelper.getRunningData("Enable_New_Call", "false"))) {
 						
 						String sender = SysUtil.getContactName(SampleBleService.this, incomingNumber);
-						String message = sender;
 						
-						callRemoteSendNotification(System.currentTimeMillis(), CommonAttributes.ANCS_CATEGORYID_PHONE, incomingNumber, sender, message);
+						callRemoteSendNotification(System.currentTimeMillis(), CommonAttributes.ANCS_CATEGORYID_PHONE, incomingNumber, sender, sender);
 					}
 				}
 				
@@ -213,7 +212,7 @@ public class SampleBleService extends BluetoothLeService {
 			Log.i(TAG, "action : " + action);
 			if (action.equals(SMS_RECEIVED_ACTION)) {
 				
-				boolean sn_enable = Boolean.parseBoolean(iBraceletplusHelper.getRunningData("Enable_New_Sms", "false"));
+				boolean smsEnabled = Boolean.parseBoolean(iBraceletplusHelper.getRunningData("Enable_New_Sms", "false"));
 				
 				StringBuilder smsBuilder = new StringBuilder();
 				final Bundle bundle = intent.getExtras();
@@ -227,11 +226,10 @@ public class SampleBleService extends BluetoothLeService {
 						String msg_from = message.getDisplayOriginatingAddress();
 						String msg_body = message.getDisplayMessageBody();
 						String sender = SysUtil.getContactName(context, msg_from);
-						String msg = action + " : " + msg_from + " , " + msg_body;
 						smsBuilder.append(msg_body);
 
 						// 新短信功能开启; a long SMS comes in parts, sent to the band as one message
-						if(sn_enable && message == messages[messages.length - 1]) {
+						if(smsEnabled && message == messages[messages.length - 1]) {
 							
 							callRemoteSendNotification(System.currentTimeMillis(), CommonAttributes.ANCS_CATEGORYID_SMS, msg_from, sender, smsBuilder.toString());
 						}
