@@ -261,7 +261,7 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
      */
     public void insertSportHistory(String macid, String mid, SportHistoryItem item) {
         // a walk minute without steps is no active time: the home screen counts the stored minutes
-        if (item.getType() == 1 && item.getStep() == 0) {
+        if (item.getType() == CommonAttributes.mode_walk_id && item.getStep() == 0) {
             return;
         }
         ContentValues values = new ContentValues();

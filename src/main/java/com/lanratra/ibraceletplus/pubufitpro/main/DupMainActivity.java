@@ -45,6 +45,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
 import com.lanratra.ibraceletplus.pubufitpro.AppMng;
 import com.lanratra.ibraceletplus.pubufitpro.BaseActivity;
+import com.lanratra.ibraceletplus.pubufitpro.CommonAttributes;
 import com.lanratra.ibraceletplus.pubufitpro.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.pubufitpro.R;
 import com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem;
@@ -545,7 +546,7 @@ public class DupMainActivity extends BaseActivity {
         Log.i(TAG, "requestCode: " + requestCode + ", resultCode: " + resultCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case CommonAttributes.REQUEST_RUN:
                     List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                     for (int i = 0; i < fragmentList.size(); i++) {
                         if (fragmentList.get(i).getClass().getSimpleName().equals(FragmentSport.class.getSimpleName())) {

@@ -106,7 +106,7 @@ public class FragmentSport extends Fragment {
      * is used directly as the array index.
      */
     public void initSport() {
-        ArrayList<RunRecordItem> runHistoryList = iBraceletplusHelper.queryRunRecord(mid, -1);
+        ArrayList<RunRecordItem> runHistoryList = iBraceletplusHelper.queryRunRecord(mid, CommonAttributes.mode_all_id);
         // Fresh arrays on each call keep the mile conversion below from compounding over repeated
         // refreshes.
         distance = new float[lengthMode];
@@ -144,7 +144,7 @@ public class FragmentSport extends Fragment {
         intent.putExtra("mode", mode);
         // Started from the activity, so the result with request code 2 reaches the activity's
         // onActivityResult, not this fragment directly.
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, CommonAttributes.REQUEST_RUN);
     }
 
     @OnClick(R.id.ivHistory)
