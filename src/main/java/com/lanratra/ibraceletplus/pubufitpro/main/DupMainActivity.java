@@ -818,19 +818,19 @@ public class DupMainActivity extends BaseActivity {
 
         setUserProfile();
 
-        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> alarmInfoItems = iBraceletplusHelper.queryAlarmInfos(1, macid);
+        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> alarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_simple, macid);
         if (alarmInfoItems.size() == 0) {
             for (int i = 0; i < 5; i++) {
                 com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem item = new com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem();
                 item.setAlarm_id(i);
                 item.setName(getString(R.string.setting_notify_alarm_notify));
-                item.setType(1);
-                item.setEnable(0);
+                item.setType(CommonAttributes.alarm_type_simple);
+                item.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
                 item.setHour(9);
                 item.setMinute(0);
-                item.setWeekly(0x1f);
-                item.setSnooze(5);
-                item.setSnooze_repeat(5);
+                item.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
+                item.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
+                item.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
 
                 iBraceletplusHelper.insertAlarmInfo(item, macid);
                 alarmInfoItems.add(item);
@@ -843,7 +843,7 @@ public class DupMainActivity extends BaseActivity {
             sdkAlarmItems.add(sdkAlarmItem);
         }
 
-        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> idleAlarmInfoItems = iBraceletplusHelper.queryAlarmInfos(5, macid);
+        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> idleAlarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_sedentary, macid);
         if (idleAlarmInfoItems.size() > 0 && idleAlarmInfoItems.get(0).getEnable() != 0) {
             com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem item = idleAlarmInfoItems.get(0);
             mService.setIdleTime(item.getSnooze() * 60, item.getStarthour(), item.getStartminute(), item.getEndhour(), item.getEndminute());
@@ -852,16 +852,16 @@ public class DupMainActivity extends BaseActivity {
             mService.setIdleTime(item.getSnooze() * 0, item.getStarthour(), item.getStartminute(), item.getEndhour(), item.getEndminute());
         }
 
-        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> sedentaryAlarmInfoItems = iBraceletplusHelper.queryAlarmInfos(0, macid);
+        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> sedentaryAlarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
         com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem sedentaryItem = new com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem();
         if (sedentaryAlarmInfoItems.size() > 0) {
             sedentaryItem = sedentaryAlarmInfoItems.get(0);
         } else {
             sedentaryItem.setEnable(0);
-            sedentaryItem.setStarthour(22);
-            sedentaryItem.setStartminute(0);
-            sedentaryItem.setEndhour(8);
-            sedentaryItem.setEndminute(0);
+            sedentaryItem.setStarthour(CommonAttributes.QUITE_START_HOUR);
+            sedentaryItem.setStartminute(CommonAttributes.QUITE_START_MINTUE);
+            sedentaryItem.setEndhour(CommonAttributes.QUITE_END_HOUR);
+            sedentaryItem.setEndminute(CommonAttributes.QUITE_END_MINTUE);
             sedentaryItem.setSnooze(1);
             sedentaryItem.setSnooze_repeat(1);
         }
@@ -875,18 +875,18 @@ public class DupMainActivity extends BaseActivity {
         deviceProfile.setEnableVibrate(sedentaryItem.getSnooze() == 1);
         deviceProfile.setEnableLight(sedentaryItem.getSnooze_repeat() == 1);
 
-        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> heartInfoItems = iBraceletplusHelper.queryAlarmInfos(258, macid);
+        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> heartInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_heart, macid);
         com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem heartItem = new com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem();
         if (heartInfoItems.size() > 0) {
             heartItem = heartInfoItems.get(0);
         } else {
-            heartItem.setStarthour(0);
-            heartItem.setStartminute(0);
-            heartItem.setEndhour(23);
-            heartItem.setEndminute(59);
-            heartItem.setSnooze(2);
-            heartItem.setSnooze_repeat(60);
-            heartItem.setEnable(0);
+            heartItem.setStarthour(CommonAttributes.HEARTRATE_START_HOUR);
+            heartItem.setStartminute(CommonAttributes.HEARTRATE_START_MIN);
+            heartItem.setEndhour(CommonAttributes.HEARTRATE_END_HOUR);
+            heartItem.setEndminute(CommonAttributes.HEARTRATE_END_MIN);
+            heartItem.setSnooze(CommonAttributes.HEARTRATE_SNOOZE);
+            heartItem.setSnooze_repeat(CommonAttributes.HEARTRATE_SNOOZE_REPEAT);
+            heartItem.setEnable(CommonAttributes.HEARTRATE_ENABLE);
         }
         mService.setAutoHeartMode(heartItem.getEnable() == 1, heartItem.getStarthour(), heartItem.getStartminute(), heartItem.getEndhour(), heartItem.getEndminute(), heartItem.getSnooze_repeat(), heartItem.getSnooze());
         BleClientOption option = new BleClientOption(null, deviceProfile, sdkAlarmItems);
@@ -963,7 +963,7 @@ public class DupMainActivity extends BaseActivity {
             sendBroadcast(intent);
 
             // 1: 心率
-            iBraceletplusHelper.insertHeart(mid, macid, 1, state, 0, time);
+            iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, state, 0, time);
         }
 
         @Override
@@ -1238,11 +1238,11 @@ public class DupMainActivity extends BaseActivity {
                 sendBroadcast(intent);
                 long ts = System.currentTimeMillis() / 1000;
                 // 4: 血压, 15: 血氧, 13: 疲劳度, 1: 心率
-                iBraceletplusHelper.insertHeart(mid, macid, 4, hight, low, ts);
-                iBraceletplusHelper.insertHeart(mid, macid, 15, oxy, 0, ts);
-                iBraceletplusHelper.insertHeart(mid, macid, 13, state, 0, ts);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, hight, low, ts);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_OXYGEN, oxy, 0, ts);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, state, 0, ts);
                 if (heat > 0) {
-                    iBraceletplusHelper.insertHeart(mid, macid, 1, heat, 0, ts);
+                    iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, heat, 0, ts);
                 }
             }
 
@@ -1347,7 +1347,7 @@ public class DupMainActivity extends BaseActivity {
     // 睡眠时间轴从21:00开始
     public static String getSleepLabel(int position) {
         StringBuilder sb = new StringBuilder();
-        int hour = position / 60 + 21;
+        int hour = position / 60 + CommonAttributes.SLEEP_NIGHT_START_HOUR;
         hour %= 24;
         if (hour < 10) {
             sb.append("0");
