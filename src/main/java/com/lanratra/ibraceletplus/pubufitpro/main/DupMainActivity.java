@@ -226,8 +226,7 @@ public class DupMainActivity extends BaseActivity {
             Log.i(TAG, "getUserInfo result:" + result);
             try {
                 JSONObject jsonResult = new JSONObject(result);
-                String _errorCode = (String) jsonResult.get("error_code");
-                errorCode = _errorCode;
+                errorCode = (String) jsonResult.get("error_code");
                 Log.w(TAG, "getUserInfo result : " + Integer.valueOf(errorCode));
                 if (Integer.valueOf(errorCode) == 200) {
                     JSONObject body = jsonResult.getJSONObject("body");
@@ -413,8 +412,8 @@ public class DupMainActivity extends BaseActivity {
             saveLog("gpsUpload result " + result);
             try {
                 JSONObject jsonResult = new JSONObject(result);
-                int _errorCode = jsonResult.getInt("error_code");
-                if (_errorCode == 200) {
+                int errorCode = jsonResult.getInt("error_code");
+                if (errorCode == 200) {
                     JSONObject body = jsonResult.getJSONObject("body");
                     String weather_key = body.getString("weather_key");
                     weatherUtil.setAPI_KEY(weather_key);
@@ -619,8 +618,8 @@ public class DupMainActivity extends BaseActivity {
                 int sr = 0;
                 int temp = (int) weather.getMainTemp();
                 saveLog(weather.getCityName() + " " + weather.getMainTemp());
-                Weather sxrWeather = new Weather(tempDay, id, icon, lTemp, hTemp, rh, pm, uv, sr, temp);
-                BleClientOption option = new BleClientOption(null, null, null, sxrWeather);
+                Weather bandWeather = new Weather(tempDay, id, icon, lTemp, hTemp, rh, pm, uv, sr, temp);
+                BleClientOption option = new BleClientOption(null, null, null, bandWeather);
                 saveLog(mService.toString());
                 try {
                     mService.setOption(option);
@@ -852,28 +851,28 @@ public class DupMainActivity extends BaseActivity {
             mService.setIdleTime(item.getSnooze() * 0, item.getStarthour(), item.getStartminute(), item.getEndhour(), item.getEndminute());
         }
 
-        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> sedentaryAlarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
-        com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem sedentaryItem = new com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem();
-        if (sedentaryAlarmInfoItems.size() > 0) {
-            sedentaryItem = sedentaryAlarmInfoItems.get(0);
+        ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> quietAlarmInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
+        com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem quietItem = new com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem();
+        if (quietAlarmInfoItems.size() > 0) {
+            quietItem = quietAlarmInfoItems.get(0);
         } else {
-            sedentaryItem.setEnable(0);
-            sedentaryItem.setStarthour(CommonAttributes.QUITE_START_HOUR);
-            sedentaryItem.setStartminute(CommonAttributes.QUITE_START_MINTUE);
-            sedentaryItem.setEndhour(CommonAttributes.QUITE_END_HOUR);
-            sedentaryItem.setEndminute(CommonAttributes.QUITE_END_MINTUE);
-            sedentaryItem.setSnooze(1);
-            sedentaryItem.setSnooze_repeat(1);
+            quietItem.setEnable(0);
+            quietItem.setStarthour(CommonAttributes.QUITE_START_HOUR);
+            quietItem.setStartminute(CommonAttributes.QUITE_START_MINTUE);
+            quietItem.setEndhour(CommonAttributes.QUITE_END_HOUR);
+            quietItem.setEndminute(CommonAttributes.QUITE_END_MINTUE);
+            quietItem.setSnooze(1);
+            quietItem.setSnooze_repeat(1);
         }
 
         DeviceProfile deviceProfile = new DeviceProfile();
-        deviceProfile.setEnableQuite(sedentaryItem.getEnable() == 1);
-        deviceProfile.setQuiteStartHour(sedentaryItem.getStarthour());
-        deviceProfile.setQuiteStartMin(sedentaryItem.getStartminute());
-        deviceProfile.setQuiteEndHour(sedentaryItem.getEndhour());
-        deviceProfile.setQuiteEndMin(sedentaryItem.getEndminute());
-        deviceProfile.setEnableVibrate(sedentaryItem.getSnooze() == 1);
-        deviceProfile.setEnableLight(sedentaryItem.getSnooze_repeat() == 1);
+        deviceProfile.setEnableQuite(quietItem.getEnable() == 1);
+        deviceProfile.setQuiteStartHour(quietItem.getStarthour());
+        deviceProfile.setQuiteStartMin(quietItem.getStartminute());
+        deviceProfile.setQuiteEndHour(quietItem.getEndhour());
+        deviceProfile.setQuiteEndMin(quietItem.getEndminute());
+        deviceProfile.setEnableVibrate(quietItem.getSnooze() == 1);
+        deviceProfile.setEnableLight(quietItem.getSnooze_repeat() == 1);
 
         ArrayList<com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem> heartInfoItems = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_heart, macid);
         com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem heartItem = new com.lanratra.ibraceletplus.pubufitpro.bean.AlarmInfoItem();
@@ -1056,18 +1055,18 @@ public class DupMainActivity extends BaseActivity {
 
 
         @Override
-        public void onGetDeviceInfo(int firmwareVersion, String hardwareVersion, String name, String batteryThreshold, int heightCheck) throws RemoteException {
-            showToast("onGetDeviceInfo : " + hardwareVersion + " , " + name + " , " + batteryThreshold + " , V" + firmwareVersion + ", " + heightCheck, false);
-            if (heightCheck == 0) {
+        public void onGetDeviceInfo(int firmwareVersion, String macAddress, String deviceVersion, String uiVersion, int crcCheck) throws RemoteException {
+            showToast("onGetDeviceInfo : " + macAddress + " , " + deviceVersion + " , " + uiVersion + " , V" + firmwareVersion + ", " + crcCheck, false);
+            if (crcCheck == 0) {
                 sendBroadcast(new Intent("pubufitproACTION_NOTIFY_CHECK_CRC"));
             } else {
-                String version = name + batteryThreshold + "V" + firmwareVersion;
+                String version = deviceVersion + uiVersion + "V" + firmwareVersion;
                 bleDeviceItem = iBraceletplusHelper.getBleDeviceInfo();
                 bleDeviceItem.setNickname(version);
                 iBraceletplusHelper.insertDeviceInfo(bleDeviceItem);
                 Intent intent = new Intent("pubufitproACTION_NOTIFY_DEVICE_FIRMWARE_VERSION");
                 intent.putExtra("version", version);
-                intent.putExtra("address", hardwareVersion);
+                intent.putExtra("address", macAddress);
                 sendBroadcast(intent);
             }
         }
@@ -1081,13 +1080,13 @@ public class DupMainActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetDataByDay(int type, long timeStamp, int count, int time) throws RemoteException {
-            showToast("onGetDataByDay : " + timeStamp + " , " + type + " , " + count + " , " + time, false);
+        public void onGetDataByDay(int type, long timeStamp, int count, int heart) throws RemoteException {
+            showToast("onGetDataByDay : " + timeStamp + " , " + type + " , " + count + " , " + heart, false);
             Intent intent = new Intent("pubufitproACTION_NOTIFY_BLE_SYNC_DATE_TIME");
             intent.putExtra("timestamp", timeStamp);
             intent.putExtra("type", type);
             intent.putExtra("step", count);
-            intent.putExtra("heart", time);
+            intent.putExtra("heart", heart);
             sendBroadcast(intent);
         }
 
@@ -1177,21 +1176,21 @@ public class DupMainActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectStateChanged(int oldState) throws RemoteException {
-            showToast("onConnectStateChanged : " + oldState, false);
-            iBraceletplusHelper.addRunningData("cur_ble_state", String.valueOf(oldState));
+        public void onConnectStateChanged(int state) throws RemoteException {
+            showToast("onConnectStateChanged : " + state, false);
+            iBraceletplusHelper.addRunningData("cur_ble_state", String.valueOf(state));
 
             Intent intent = new Intent("pubufitproBLESTATECHANGED_BROADCAST");
-            intent.putExtra("state", oldState);
+            intent.putExtra("state", state);
             sendBroadcast(intent);
 
             getMacid();
-            if (oldState == BluetoothProfile.STATE_DISCONNECTED) {
+            if (state == BluetoothProfile.STATE_DISCONNECTED) {
                 boolean isEnableLost = Boolean.parseBoolean(iBraceletplusHelper.getRunningData("P_ENABLE_LOST" + macid, "false"));
                 if (isEnableLost) {
                     SoundPlayUtil.playSystem(RingtoneManager.TYPE_NOTIFICATION);
                 }
-            } else if (oldState == BluetoothProfile.STATE_CONNECTED) {
+            } else if (state == BluetoothProfile.STATE_CONNECTED) {
                 initParam();
             }
 
@@ -1259,8 +1258,8 @@ public class DupMainActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetMultipleSportData(int state, String time, int count, int distance) throws RemoteException {
-            showToast(String.format("onGetMultipleSportData %s %s %s %s", state, time, count, distance), false);
+        public void onGetMultipleSportData(int state, String time, int mode, int value) throws RemoteException {
+            showToast(String.format("onGetMultipleSportData %s %s %s %s", state, time, mode, value), false);
             Intent intent = new Intent("pubufitproACTION_NOTIFY_BLE_SYNC_DATE_TIME");
             long ts = 0;
             try {
@@ -1269,19 +1268,19 @@ public class DupMainActivity extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int t = count + 100;
-            intent.putExtra("type", t);
-            intent.putExtra("step", distance);
+            int type = mode + 100;
+            intent.putExtra("type", type);
+            intent.putExtra("step", value);
             intent.putExtra("heart", 0);
             sendBroadcast(intent);
             if (state == 2) {
                 int history = Integer.parseInt(iBraceletplusHelper.getRunningData("P_SYNC_HISTORY_DAY", "-1"));
                 Date date = DateUtil.getDateOffset(new Date(), -history + 1);
                 long minDate = date.getTime() / 1000;
-                showToast("onSyncEnd : " + t + " " + ts + " " + history + "=" + minDate, false);
+                showToast("onSyncEnd : " + type + " " + ts + " " + history + "=" + minDate, false);
                 intent = new Intent("pubufitproACTION_NOTIFY_BLE_SYNC_DATA_END");
                 intent.putExtra("timestamp", ts);
-                intent.putExtra("type", t);
+                intent.putExtra("type", type);
                 sendBroadcast(intent);
                 --history;
                 if (history >= 0 && ts == minDate - 60 * 6) {
