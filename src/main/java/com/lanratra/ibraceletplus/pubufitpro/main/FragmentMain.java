@@ -345,7 +345,7 @@ public class FragmentMain extends Fragment {
             Toast.makeText(getActivity(), getString(R.string.device_syncing), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (interval > 5 * 60 && !macid.equals("") && DupMainActivity.mService != null) {
+        if (interval > CommonAttributes.INTERVAL_SYNC && !macid.equals("") && DupMainActivity.mService != null) {
             long time = iBraceletplusHelper.queryLastTime(mid, macid);
             long timeStart = DateUtil.getDateOffset(new Date(time * 1000), 0).getTime() / 1000;
             long timeEnd = DateUtil.getDateOffset(new Date(), 0).getTime() / 1000;
@@ -474,8 +474,8 @@ public class FragmentMain extends Fragment {
                     int step = intent.getIntExtra("step", 0);
                     int heart = intent.getIntExtra("heart", 0);
                     switch (type) {
-                        case 1:
-                        case 2: {
+                        case CommonAttributes.mode_walk_id:
+                        case CommonAttributes.mode_sleep_id: {
                             int num_progress = (int) ((timestamp - timeSyncStart) * 100.0f / (timeSyncEnd - timeSyncStart));
                             if (num_progress > progress) {
                                 progress = num_progress > 100 ? 100 : num_progress;
@@ -493,18 +493,18 @@ public class FragmentMain extends Fragment {
                             alSport.add(sleepItem);
                             break;
                         }
-                        case 3: {
+                        case CommonAttributes.mode_heart_id: {
                             SportHistoryItem soprtItem = new SportHistoryItem();
                             soprtItem.setHeartrate(heart);
                             soprtItem.setTimestamp(timestamp);
                             soprtItem.setTimezone(timezone);
-                            soprtItem.setType(3);
+                            soprtItem.setType(CommonAttributes.mode_heart_id);
                             alSport.add(soprtItem);
                             break;
                         }
-                        case 101:
-                        case 102:
-                        case 104: {
+                        case CommonAttributes.sport_walk:
+                        case CommonAttributes.sport_run:
+                        case CommonAttributes.sport_climb: {
                             SportHistoryItem soprtItem = new SportHistoryItem();
                             soprtItem.setType(type);
                             soprtItem.setTimestamp(timestamp);
@@ -512,9 +512,9 @@ public class FragmentMain extends Fragment {
                             soprtItem.setStep(step);
                             float distance = ConvertUtil.getDistance(step, height);
                             soprtItem.setDistance((int) distance);
-                            if (type == 102) {
+                            if (type == CommonAttributes.sport_run) {
                                 distance = (distance * 10) / 6;
-                            } else if (type == 104) {
+                            } else if (type == CommonAttributes.sport_climb) {
                                 distance = (distance * 9) / 6;
                             }
                             int walk = (int) ConvertUtil.getCalorie(distance * 1000, weight);
@@ -522,8 +522,8 @@ public class FragmentMain extends Fragment {
                             alSport.add(soprtItem);
                             break;
                         }
-                        case 103:
-                        case 105: {
+                        case CommonAttributes.sport_bike:
+                        case CommonAttributes.sport_swim: {
                             SportHistoryItem soprtItem = new SportHistoryItem();
                             soprtItem.setType(type);
                             soprtItem.setTimestamp(timestamp);
@@ -541,8 +541,8 @@ public class FragmentMain extends Fragment {
                     iBraceletplusHelper.getWritableDatabase().beginTransaction();
                     iBraceletplusHelper.addRunningData("P_LAST_TIME_SYNC" + macid, String.valueOf(timeNow));
                     for (int i = 0; i < alSport.size(); i++) {
-                        if (alSport.get(i).getType() == 3) {
-                            iBraceletplusHelper.insertHeart(mid, macid, 1, alSport.get(i).getHeartrate(), 0, alSport.get(i).getTimestamp());
+                        if (alSport.get(i).getType() == CommonAttributes.mode_heart_id) {
+                            iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, alSport.get(i).getHeartrate(), 0, alSport.get(i).getTimestamp());
                         } else {
                             iBraceletplusHelper.insertSportHistory(macid, mid, alSport.get(i));
                         }
@@ -731,21 +731,21 @@ public class FragmentMain extends Fragment {
             int shrink = 0;
             int heartExercise = 0;
             int fatigue = 0;
-            ArrayList<HashMap<String, Object>> alHeart = iBraceletplusHelper.queryHeart(mid, macid, 1, 1);
+            ArrayList<HashMap<String, Object>> alHeart = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_HEART, 1);
             if (alHeart.size() > 0) {
                 heart = (int) (float) alHeart.get(0).get("value");
             }
             initHeart(heart);
-            ArrayList<HashMap<String, Object>> alBlood = iBraceletplusHelper.queryHeart(mid, macid, 4, 1);
+            ArrayList<HashMap<String, Object>> alBlood = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, 1);
             if (alBlood.size() > 0) {
                 blood = (int) (float) alBlood.get(0).get("value");
                 shrink = (int) (float) alBlood.get(0).get("shrinkvalue");
             }
-            ArrayList<HashMap<String, Object>> alOxygen = iBraceletplusHelper.queryHeart(mid, macid, 15, 1);
+            ArrayList<HashMap<String, Object>> alOxygen = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_OXYGEN, 1);
             if (alOxygen.size() > 0) {
                 heartExercise = (int) (float) alOxygen.get(0).get("value");
             }
-            ArrayList<HashMap<String, Object>> alFatique = iBraceletplusHelper.queryHeart(mid, macid, 13, 1);
+            ArrayList<HashMap<String, Object>> alFatique = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, 1);
             if (alFatique.size() > 0) {
                 fatigue = (int) (float) alFatique.get(0).get("value");
             }
@@ -801,7 +801,7 @@ public class FragmentMain extends Fragment {
         }
         long timeStart = DateUtil.getDateOffset(calenderToday.getTime(), 0).getTime() / 1000;
         long timeEnd = DateUtil.getDateOffset(calenderToday.getTime(), 0).getTime() / 1000 + (24 * 60 * 60) - 1;
-        ArrayList<SportHistoryItem> alWeek = iBraceletplusHelper.querySportHistory(macid, mid, 1, timeStart, timeEnd);
+        ArrayList<SportHistoryItem> alWeek = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_walk_id, timeStart, timeEnd);
         int countStep = 0;
         for (int i = 0; i < alWeek.size(); i++) {
             countStep += alWeek.get(i).getStep();
@@ -853,7 +853,7 @@ public class FragmentMain extends Fragment {
         }
         long timeStart = DateUtil.getDateOffset(calenderToday.getTime(), 0).getTime() / 1000 + DupMainActivity.getSleepOffset();
         long timeEnd = DateUtil.getDateOffset(calenderToday.getTime(), 1).getTime() / 1000 + DupMainActivity.getSleepOffset() - 1;
-        ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, 2, timeStart, timeEnd);
+        ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_sleep_id, timeStart, timeEnd);
         int sleep = initSleep(0, 1, 24 * 60, 60 * 60);
         String sleepString = String.format("%1$02d:%2$02d", sleep / 60, sleep % 60);
         HashMap<Float, Float> hmProgress  = getSleep(alSleep, 1, 100, timeStart, 1.0f / 240.0f);
@@ -867,7 +867,7 @@ public class FragmentMain extends Fragment {
     private int initSleep(int startDay, int dayCount, int interval, int sleepUnit) {
         long timeStart = DateUtil.getDateOffset(calenderToday.getTime(), startDay).getTime() / 1000 + DupMainActivity.getSleepOffset();
         long timeEnd = DateUtil.getDateOffset(calenderToday.getTime(), startDay + dayCount).getTime() / 1000 + DupMainActivity.getSleepOffset() - 1;
-        ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, 2, timeStart, timeEnd);
+        ArrayList<SportHistoryItem> alSleep = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_sleep_id, timeStart, timeEnd);
 
         ColumnChartData ccdSleep = ccvSleep.getChartData();
         int min = 0;
@@ -889,11 +889,11 @@ public class FragmentMain extends Fragment {
             minPosition = (int) (alSleep.get(i).getTimestamp() - timeStart) / 60 - min;
             int step = alSleep.get(i).getStep();
             iaData[minPosition] = step;
-            if (step >= 80) {
+            if (step >= CommonAttributes.sleepDeep) {
                 countDeep++;
-            } else if (step >= 1) {
+            } else if (step >= CommonAttributes.sleepLight) {
                 countLight++;
-            } else if (step >= 0) {
+            } else if (step >= CommonAttributes.sleepWake) {
                 countWake++;
             }
         }
@@ -911,11 +911,11 @@ public class FragmentMain extends Fragment {
             int sleepHour = iaData[hour];
             String date = DupMainActivity.getSleepLabel(hour + min);
             List<SubcolumnValue> listSub = new ArrayList<SubcolumnValue>();
-            if (sleepHour >= 80) {
+            if (sleepHour >= CommonAttributes.sleepDeep) {
                 listSub.add(new SubcolumnValue(3, getResources().getColor(R.color.blue_deep)).setLabel(date + getString(R.string.sleep_deep)));
-            } else if (sleepHour >= 1) {
+            } else if (sleepHour >= CommonAttributes.sleepLight) {
                 listSub.add(new SubcolumnValue(2, getResources().getColor(R.color.blue_light)).setLabel(date + getString(R.string.sleep_light)));
-            } else if (sleepHour >= 0) {
+            } else if (sleepHour >= CommonAttributes.sleepWake) {
                 listSub.add(new SubcolumnValue(1, getResources().getColor(R.color.yellow)).setLabel(date + getString(R.string.sleep_wake)));
             }
             columns.add(new Column(listSub).setHasLabels(true).setHasLabelsOnlyForSelected(true));
@@ -1009,7 +1009,7 @@ public class FragmentMain extends Fragment {
                 String heartStr = heart == 0 ? "--" : String.valueOf(heart);
                 vSport.setBackground(heartStr, "", getString(R.string.unit_bpm), "");
                 if (!bHeart) {
-                    float[] history = iBraceletplusHelper.queryHeartStats(mid, macid, 1);
+                    float[] history = iBraceletplusHelper.queryHeartStats(mid, macid, CommonAttributes.TYPE_HEART);
                     heartMax = history[0];
                     heartMin = history[1];
                     heartCount = history[3];
@@ -1085,7 +1085,7 @@ public class FragmentMain extends Fragment {
         }
         long timeStart = DateUtil.getDateOffset(calenderToday.getTime(), 0).getTime() / 1000;
         long timeEnd = DateUtil.getDateOffset(calenderToday.getTime(), 1).getTime() / 1000 - 1;
-        ArrayList<SportHistoryItem> alSport = iBraceletplusHelper.querySportHistory(macid, mid, 100, timeStart, timeEnd);
+        ArrayList<SportHistoryItem> alSport = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_sport_id, timeStart, timeEnd);
         int[] iaSport = new int[24 * 60];
         int[] iaSportCalor = new int[24 * 60];
         // calories per sport type
@@ -1238,7 +1238,7 @@ public class FragmentMain extends Fragment {
         for (int i = 0; i < FragmentMain.this.alSport.size(); i++) {
             int type = FragmentMain.this.alSport.get(i).getType();
             long timestamp = FragmentMain.this.alSport.get(i).getTimestamp();
-            if (type == 1) {
+            if (type == CommonAttributes.mode_walk_id) {
                 DataPoint pointStep = step.createDataPoint().setTimeInterval(timestamp, timestamp + 59, TimeUnit.SECONDS);
                 pointStep.getValue(Field.FIELD_STEPS).setInt(FragmentMain.this.alSport.get(i).getStep());
                 step.add(pointStep);
@@ -1248,7 +1248,7 @@ public class FragmentMain extends Fragment {
                 DataPoint pointCalorie = calorie.createDataPoint().setTimeInterval(timestamp, timestamp + 59, TimeUnit.SECONDS);
                 pointCalorie.getValue(Field.FIELD_CALORIES).setFloat(FragmentMain.this.alSport.get(i).getCalorie());
                 calorie.add(pointCalorie);
-            } else if (type == 3) {
+            } else if (type == CommonAttributes.mode_heart_id) {
                 DataPoint pointHeart = heart.createDataPoint().setTimeInterval(timestamp, timestamp + 59, TimeUnit.SECONDS);
                 pointHeart.getValue(Field.FIELD_BPM).setFloat(FragmentMain.this.alSport.get(i).getHeartrate());
                 heart.add(pointHeart);
