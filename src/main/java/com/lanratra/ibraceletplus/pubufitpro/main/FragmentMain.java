@@ -481,55 +481,55 @@ public class FragmentMain extends Fragment {
                                 progress = num_progress > 100 ? 100 : num_progress;
                                 tvToday.setText(getString(R.string.device_sync) + " " + progress + "%");
                             }
-                            SportHistoryItem sleepItem = new SportHistoryItem();
-                            sleepItem.setStep(step);
-                            float distance0 = ConvertUtil.getDistance(step, height);
-                            sleepItem.setDistance((int) distance0);
-                            int walk0 = (int) ConvertUtil.getCalorie(distance0, weight);
-                            sleepItem.setCalorie(walk0);
-                            sleepItem.setTimestamp(timestamp);
-                            sleepItem.setTimezone(timezone);
-                            sleepItem.setType(type);
-                            alSport.add(sleepItem);
+                            SportHistoryItem historyItem = new SportHistoryItem();
+                            historyItem.setStep(step);
+                            float distance = ConvertUtil.getDistance(step, height);
+                            historyItem.setDistance((int) distance);
+                            int calorie = (int) ConvertUtil.getCalorie(distance, weight);
+                            historyItem.setCalorie(calorie);
+                            historyItem.setTimestamp(timestamp);
+                            historyItem.setTimezone(timezone);
+                            historyItem.setType(type);
+                            alSport.add(historyItem);
                             break;
                         }
                         case CommonAttributes.mode_heart_id: {
-                            SportHistoryItem soprtItem = new SportHistoryItem();
-                            soprtItem.setHeartrate(heart);
-                            soprtItem.setTimestamp(timestamp);
-                            soprtItem.setTimezone(timezone);
-                            soprtItem.setType(CommonAttributes.mode_heart_id);
-                            alSport.add(soprtItem);
+                            SportHistoryItem heartItem = new SportHistoryItem();
+                            heartItem.setHeartrate(heart);
+                            heartItem.setTimestamp(timestamp);
+                            heartItem.setTimezone(timezone);
+                            heartItem.setType(CommonAttributes.mode_heart_id);
+                            alSport.add(heartItem);
                             break;
                         }
                         case CommonAttributes.sport_walk:
                         case CommonAttributes.sport_run:
                         case CommonAttributes.sport_climb: {
-                            SportHistoryItem soprtItem = new SportHistoryItem();
-                            soprtItem.setType(type);
-                            soprtItem.setTimestamp(timestamp);
-                            soprtItem.setTimezone(timezone);
-                            soprtItem.setStep(step);
+                            SportHistoryItem sportItem = new SportHistoryItem();
+                            sportItem.setType(type);
+                            sportItem.setTimestamp(timestamp);
+                            sportItem.setTimezone(timezone);
+                            sportItem.setStep(step);
                             float distance = ConvertUtil.getDistance(step, height);
-                            soprtItem.setDistance((int) distance);
+                            sportItem.setDistance((int) distance);
                             if (type == CommonAttributes.sport_run) {
                                 distance = (distance * 10) / 6;
                             } else if (type == CommonAttributes.sport_climb) {
                                 distance = (distance * 9) / 6;
                             }
-                            int walk = (int) ConvertUtil.getCalorie(distance * 1000, weight);
-                            soprtItem.setCalorie(walk);
-                            alSport.add(soprtItem);
+                            int calorie = (int) ConvertUtil.getCalorie(distance * 1000, weight);
+                            sportItem.setCalorie(calorie);
+                            alSport.add(sportItem);
                             break;
                         }
                         case CommonAttributes.sport_bike:
                         case CommonAttributes.sport_swim: {
-                            SportHistoryItem soprtItem = new SportHistoryItem();
-                            soprtItem.setType(type);
-                            soprtItem.setTimestamp(timestamp);
-                            soprtItem.setTimezone(timezone);
-                            soprtItem.setCalorie(step * 10);
-                            alSport.add(soprtItem);
+                            SportHistoryItem sportItem = new SportHistoryItem();
+                            sportItem.setType(type);
+                            sportItem.setTimestamp(timestamp);
+                            sportItem.setTimezone(timezone);
+                            sportItem.setCalorie(step * 10);
+                            alSport.add(sportItem);
                             break;
                         }
                     }
@@ -727,9 +727,9 @@ public class FragmentMain extends Fragment {
             initStep();
             initSleep();
             int heart = 0;
-            int blood = 0;
-            int shrink = 0;
-            int heartExercise = 0;
+            int systolic = 0;
+            int diastolic = 0;
+            int oxygen = 0;
             int fatigue = 0;
             ArrayList<HashMap<String, Object>> alHeart = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_HEART, 1);
             if (alHeart.size() > 0) {
@@ -738,18 +738,18 @@ public class FragmentMain extends Fragment {
             initHeart(heart);
             ArrayList<HashMap<String, Object>> alBlood = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, 1);
             if (alBlood.size() > 0) {
-                blood = (int) (float) alBlood.get(0).get("value");
-                shrink = (int) (float) alBlood.get(0).get("shrinkvalue");
+                systolic = (int) (float) alBlood.get(0).get("value");
+                diastolic = (int) (float) alBlood.get(0).get("shrinkvalue");
             }
             ArrayList<HashMap<String, Object>> alOxygen = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_OXYGEN, 1);
             if (alOxygen.size() > 0) {
-                heartExercise = (int) (float) alOxygen.get(0).get("value");
+                oxygen = (int) (float) alOxygen.get(0).get("value");
             }
-            ArrayList<HashMap<String, Object>> alFatique = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, 1);
-            if (alFatique.size() > 0) {
-                fatigue = (int) (float) alFatique.get(0).get("value");
+            ArrayList<HashMap<String, Object>> alFatigue = iBraceletplusHelper.queryHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, 1);
+            if (alFatigue.size() > 0) {
+                fatigue = (int) (float) alFatigue.get(0).get("value");
             }
-            initBlood(blood, shrink, heartExercise, fatigue);
+            initBlood(systolic, diastolic, oxygen, fatigue);
             initSport();
         } catch (Exception e) {
             e.printStackTrace();
@@ -763,21 +763,21 @@ public class FragmentMain extends Fragment {
         gvMain.setAdapter(saType);
         gvMain.setNumColumns(alhmMain.size());
         ColumnChartData ccdSleep = new ColumnChartData();
-        Axis axisNew = new Axis();
-        axisNew.setValues(new ArrayList<AxisValue>());
-        axisNew.setTextColor(getActivity().getResources().getColor(R.color.grey_dark));
-        ccdSleep.setAxisXBottom(axisNew);
+        Axis axisSleep = new Axis();
+        axisSleep.setValues(new ArrayList<AxisValue>());
+        axisSleep.setTextColor(getActivity().getResources().getColor(R.color.grey_dark));
+        ccdSleep.setAxisXBottom(axisSleep);
         ccdSleep.setFillRatio(1.5f);
         ccvSleep.setInteractive(false);
         ccvSleep.setColumnChartData(ccdSleep);
-        ColumnChartData ccdHeart = new ColumnChartData();
-        Axis axisNew2 = new Axis();
-        axisNew2.setValues(new ArrayList<AxisValue>());
-        axisNew2.setTextColor(getActivity().getResources().getColor(R.color.grey_dark));
-        ccdHeart.setAxisXBottom(axisNew2);
-        ccdHeart.setFillRatio(1.1f);
+        ColumnChartData ccdSport = new ColumnChartData();
+        Axis axisSport = new Axis();
+        axisSport.setValues(new ArrayList<AxisValue>());
+        axisSport.setTextColor(getActivity().getResources().getColor(R.color.grey_dark));
+        ccdSport.setAxisXBottom(axisSport);
+        ccdSport.setFillRatio(1.1f);
         ccvSport.setInteractive(false);
-        ccvSport.setColumnChartData(ccdHeart);
+        ccvSport.setColumnChartData(ccdSport);
         Typeface typeface = ViewUtil.getTypeface(getActivity());
         tvCalor.setTypeface(typeface);
         tvDistance.setTypeface(typeface);
@@ -801,29 +801,29 @@ public class FragmentMain extends Fragment {
         }
         long timeStart = DateUtil.getDateOffset(calenderToday.getTime(), 0).getTime() / 1000;
         long timeEnd = DateUtil.getDateOffset(calenderToday.getTime(), 0).getTime() / 1000 + (24 * 60 * 60) - 1;
-        ArrayList<SportHistoryItem> alWeek = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_walk_id, timeStart, timeEnd);
+        ArrayList<SportHistoryItem> alWalk = iBraceletplusHelper.querySportHistory(macid, mid, CommonAttributes.mode_walk_id, timeStart, timeEnd);
         int countStep = 0;
-        for (int i = 0; i < alWeek.size(); i++) {
-            countStep += alWeek.get(i).getStep();
+        for (int i = 0; i < alWalk.size(); i++) {
+            countStep += alWalk.get(i).getStep();
         }
         float distance = ConvertUtil.getDistance(countStep, height);
         float calor = ConvertUtil.getCalorie(distance, weight);
-        int distanceTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_STEP" + macid, "0"));
-        int disTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_DISTANCE" + macid, "0"));
+        int stepTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_STEP" + macid, "0"));
+        int distanceTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_DISTANCE" + macid, "0"));
         int calorTemp = Integer.parseInt(iBraceletplusHelper.getRunningData("P_TEMP_CALORIE" + macid, "0"));
-        int time = alWeek.size();
-        if (distanceTemp == 0 || timeStart != DateUtil.getDateOffset(new Date(), 0).getTime() / 1000) {
-            disTemp = (int) distance;
+        int time = alWalk.size();
+        if (stepTemp == 0 || timeStart != DateUtil.getDateOffset(new Date(), 0).getTime() / 1000) {
+            distanceTemp = (int) distance;
             calorTemp = (int) calor;
         } else {
-            countStep = distanceTemp;
+            countStep = stepTemp;
         }
         int progress = countStep * 360 / stepGoal;
         String tvName = alhmMain.get(indexCurrent).get("tvName").toString();
         String unit = iBraceletplusHelper.getRunningData("DistanceUnit", "0");
         String unitName = getString(R.string.unit_km);
         if (unit.equals("1")) {
-            disTemp = (int) (disTemp * CommonAttributes.KM2MILE);
+            distanceTemp = (int) (distanceTemp * CommonAttributes.KM2MILE);
             unitName = getString(R.string.unit_mile);
         }
         String target = iBraceletplusHelper.getRunningData("P_GOAL_STEP", "4000");
@@ -833,7 +833,7 @@ public class FragmentMain extends Fragment {
         bTest.setVisibility(View.GONE);
         vSport.setProgress(0, progress, 0);
         tvCalor.setText("" + calorTemp);
-        tvDistance.setText("" + disTemp / 10 / 100.0f);
+        tvDistance.setText("" + distanceTemp / 10 / 100.0f);
         tvUnitDistance.setText(unitName);
         tvTime.setText(String.format("%1$02d:%2$02d", time / 60, time % 60));
         if (pbCalor != null) {
@@ -903,19 +903,19 @@ public class FragmentMain extends Fragment {
 
         ArrayList<AxisValue> listAxisXValues = new ArrayList<AxisValue>();
         for (int i = 0; i < iaLabel.length; i++) {
-            int hour = iaLabel[i];
-            listAxisXValues.add(new AxisValue(hour).setLabel(DupMainActivity.getSleepLabel(hour + min)));
+            int minute = iaLabel[i];
+            listAxisXValues.add(new AxisValue(minute).setLabel(DupMainActivity.getSleepLabel(minute + min)));
         }
         ArrayList<Column> columns = new ArrayList<Column>();
-        for (int hour = 0; hour < iaData.length; hour++) {
-            int sleepHour = iaData[hour];
-            String date = DupMainActivity.getSleepLabel(hour + min);
+        for (int minute = 0; minute < iaData.length; minute++) {
+            int sleepLevel = iaData[minute];
+            String date = DupMainActivity.getSleepLabel(minute + min);
             List<SubcolumnValue> listSub = new ArrayList<SubcolumnValue>();
-            if (sleepHour >= CommonAttributes.sleepDeep) {
+            if (sleepLevel >= CommonAttributes.sleepDeep) {
                 listSub.add(new SubcolumnValue(3, getResources().getColor(R.color.blue_deep)).setLabel(date + getString(R.string.sleep_deep)));
-            } else if (sleepHour >= CommonAttributes.sleepLight) {
+            } else if (sleepLevel >= CommonAttributes.sleepLight) {
                 listSub.add(new SubcolumnValue(2, getResources().getColor(R.color.blue_light)).setLabel(date + getString(R.string.sleep_light)));
-            } else if (sleepHour >= CommonAttributes.sleepWake) {
+            } else if (sleepLevel >= CommonAttributes.sleepWake) {
                 listSub.add(new SubcolumnValue(1, getResources().getColor(R.color.yellow)).setLabel(date + getString(R.string.sleep_wake)));
             }
             columns.add(new Column(listSub).setHasLabels(true).setHasLabelsOnlyForSelected(true));
@@ -943,7 +943,7 @@ public class FragmentMain extends Fragment {
     private HashMap<Float, Float> getSleep(final ArrayList<SportHistoryItem> alSleep, int minStep, int maxStep, long timeStart, float percentage) {
         HashMap<Float, Float> hmProgress = new HashMap<Float, Float>();
         long time = 0;
-        long stamp2 = 0;
+        long lastTimestamp = 0;
         long start = 0;
         for (int i = 0; i < alSleep.size(); i++) {
             int step = alSleep.get(i).getStep();
@@ -952,17 +952,17 @@ public class FragmentMain extends Fragment {
                 if (time == 0) {
                     time += 60;
                     start = timestamp;
-                    stamp2 = timestamp;
+                    lastTimestamp = timestamp;
                 } else {
-                    long interval = timestamp - stamp2;
+                    long interval = timestamp - lastTimestamp;
                     if (interval <= 60) {
                         time += interval;
-                        stamp2 = timestamp;
+                        lastTimestamp = timestamp;
                     } else {
                         hmProgress.put((start - timeStart) * percentage, time * percentage);
                         time = 0;
                         start = timestamp;
-                        stamp2 = timestamp;
+                        lastTimestamp = timestamp;
                         time += 60;
                     }
                 }
@@ -975,7 +975,7 @@ public class FragmentMain extends Fragment {
     }
 
     @OnClick(R.id.bTest)
-    void onPvClicked() {
+    void onBTestClicked() {
         try {
             if (indexCurrent == indexHeart) {
                 bHeart = !bHeart;
@@ -1044,21 +1044,21 @@ public class FragmentMain extends Fragment {
         }
     }
 
-    private void initBlood(int shrink, int diastolic, int heartExercise, int fatigue) {
+    private void initBlood(int systolic, int diastolic, int oxygen, int fatigue) {
         try {
             if (indexCurrent == indexBlood) {
                 bTest.setVisibility(View.VISIBLE);
-                int shrinkProgress = (int) (360 * shrink) / 180;
+                int systolicProgress = (int) (360 * systolic) / 180;
                 int diastolicProgress = (int) (360 * diastolic) / 180;
                 String bloodStr = "--/--";
-                if (shrink != 0 || diastolic != 0) {
-                    bloodStr = shrink + "/" + diastolic;
+                if (systolic != 0 || diastolic != 0) {
+                    bloodStr = systolic + "/" + diastolic;
                 }
                 vSport.setBackground(bloodStr, "", getString(R.string.unit_mmhg), "");
-                vSport.setProgress(0, shrinkProgress, diastolicProgress);
+                vSport.setProgress(0, systolicProgress, diastolicProgress);
                 setBTest(bBlood);
                 tvBlood.setText(bloodStr);
-                tvBloodOxygen.setText(String.format("%s", heartExercise));
+                tvBloodOxygen.setText(String.format("%s", oxygen));
                 if (fatigue >= 67) {
                     tvBloodFatigue.setText(R.string.blood_fatigue_heavy);
                 } else if (fatigue >= 34) {
@@ -1095,10 +1095,10 @@ public class FragmentMain extends Fragment {
         for (int i = 0; i < alSport.size(); i++) {
             // sport types start at 101
             int type = alSport.get(i).getType() - 100 - 1;
-            int timestamp = (int) (alSport.get(i).getTimestamp() - timeStart) / 60;
+            int minute = (int) (alSport.get(i).getTimestamp() - timeStart) / 60;
             int calor = alSport.get(i).getCalorie();
-            iaSport[timestamp] = type;
-            iaSportCalor[timestamp] = calor;
+            iaSport[minute] = type;
+            iaSportCalor[minute] = calor;
             iaCalor[type] += calor;
             sportCalor += calor;
             time++;
@@ -1156,21 +1156,21 @@ public class FragmentMain extends Fragment {
                 }
                 ArrayList<AxisValue> listAxisXValues = new ArrayList<AxisValue>();
                 ArrayList<Column> alColumn = new ArrayList<Column>();
-                for (int hour = 0; hour < iaSport.length; hour++) {
-                    if (hour == start || hour == stop || hour == start / 2 + stop / 2) {
-                        listAxisXValues.add(new AxisValue(hour).setLabel(DateUtil.getHM(hour)));
+                for (int minute = 0; minute < iaSport.length; minute++) {
+                    if (minute == start || minute == stop || minute == start / 2 + stop / 2) {
+                        listAxisXValues.add(new AxisValue(minute).setLabel(DateUtil.getHM(minute)));
                     }
                     List<SubcolumnValue> listSub = new ArrayList<SubcolumnValue>();
-                    int type = iaSport[hour];
+                    int type = iaSport[minute];
                     int color = getResources().getColor(iaColorSport[type]);
-                    int value = iaSportCalor[hour] == 0 ? 0 : iaCalor[type];
+                    int value = iaSportCalor[minute] == 0 ? 0 : iaCalor[type];
                     listSub.add(new SubcolumnValue(value, color));
                     alColumn.add(new Column(listSub));
                 }
-                ColumnChartData ccdside = ccvSport.getColumnChartData();
-                ccdside.getAxisXBottom().setValues(listAxisXValues);
-                ccdside.setColumns(alColumn);
-                ccvSport.setColumnChartData(ccdside);
+                ColumnChartData ccdSport = ccvSport.getColumnChartData();
+                ccdSport.getAxisXBottom().setValues(listAxisXValues);
+                ccdSport.setColumns(alColumn);
+                ccvSport.setColumnChartData(ccdSport);
                 Viewport v = ccvSport.getCurrentViewport();
                 v.left = start;
                 v.right = stop;

@@ -93,13 +93,13 @@ public class FragmentMain_ViewBinding<T extends FragmentMain> implements Unbinde
       }
     });
     target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tvEmpty, "field 'tvEmpty'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.bTest, "field 'bTest' and method 'onPvClicked'");
+    view = Utils.findRequiredView(source, R.id.bTest, "field 'bTest' and method 'onBTestClicked'");
     target.bTest = Utils.castView(view, R.id.bTest, "field 'bTest'", Button.class);
     view2131296305 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPvClicked();
+        target.onBTestClicked();
       }
     });
     target.tvCalorUnit = Utils.findRequiredViewAsType(source, R.id.tvCalorUnit, "field 'tvCalorUnit'", TextView.class);
