@@ -819,7 +819,6 @@ public class FragmentMain extends Fragment {
             countStep = stepTemp;
         }
         int progress = countStep * 360 / stepGoal;
-        String tvName = alhmMain.get(indexCurrent).get("tvName").toString();
         String unit = iBraceletplusHelper.getRunningData("DistanceUnit", "0");
         String unitName = getString(R.string.unit_km);
         if (unit.equals("1")) {
@@ -857,8 +856,7 @@ public class FragmentMain extends Fragment {
         int sleep = initSleep(0, 1, 24 * 60, 60 * 60);
         String sleepString = String.format("%1$02d:%2$02d", sleep / 60, sleep % 60);
         HashMap<Float, Float> hmProgress  = getSleep(alSleep, 1, 100, timeStart, 1.0f / 240.0f);
-        String tvText = alhmMain.get(indexCurrent).get("tvName").toString();
-        vSport.setBackground(String.valueOf(sleepString), String.valueOf(R.mipmap.main_sleep), "", "");
+        vSport.setBackground(sleepString, String.valueOf(R.mipmap.main_sleep), "", "");
         vSport.setProgress(45, 0, 0);
         bTest.setVisibility(View.GONE);
         vSport.setProgressBottom(hmProgress);
@@ -1030,8 +1028,7 @@ public class FragmentMain extends Fragment {
                     heartMin = heart;
                 }
                 tvHeartMin.setText("" + (int) heartMin);
-                int progress = (int) (360 * heart) / 160;
-                String tvName = alhmMain.get(indexCurrent).get("tvName").toString();
+                int progress = 360 * heart / 160;
                 vSport.setProgress(0, progress, 0);
             } else {
                 if (bHeart) {
@@ -1048,8 +1045,8 @@ public class FragmentMain extends Fragment {
         try {
             if (indexCurrent == indexBlood) {
                 bTest.setVisibility(View.VISIBLE);
-                int systolicProgress = (int) (360 * systolic) / 180;
-                int diastolicProgress = (int) (360 * diastolic) / 180;
+                int systolicProgress = 360 * systolic / 180;
+                int diastolicProgress = 360 * diastolic / 180;
                 String bloodStr = "--/--";
                 if (systolic != 0 || diastolic != 0) {
                     bloodStr = systolic + "/" + diastolic;
@@ -1128,13 +1125,13 @@ public class FragmentMain extends Fragment {
         llCalor1.setVisibility(alSportCalor.get(0).get("calor") > 0 ? View.VISIBLE : View.INVISIBLE);
         tvCount4.setText(ConvertUtil.formatCalor((sportCalor - alSportCalor.get(2).get("calor") - alSportCalor.get(1).get("calor") - alSportCalor.get(0).get("calor"))));
         ivColor3.setImageResource(alSportCalor.get(2).get("color"));
-        tvCount3.setText(ConvertUtil.formatCalor((int) alSportCalor.get(2).get("calor")));
+        tvCount3.setText(ConvertUtil.formatCalor(alSportCalor.get(2).get("calor")));
         tvName3.setText(alSportCalor.get(2).get("name"));
         ivColor2.setImageResource(alSportCalor.get(1).get("color"));
-        tvCount2.setText(ConvertUtil.formatCalor((int) alSportCalor.get(1).get("calor")));
+        tvCount2.setText(ConvertUtil.formatCalor(alSportCalor.get(1).get("calor")));
         tvName2.setText(alSportCalor.get(1).get("name"));
         ivColor1.setImageResource(alSportCalor.get(0).get("color"));
-        tvCount1.setText(ConvertUtil.formatCalor((int) alSportCalor.get(0).get("calor")));
+        tvCount1.setText(ConvertUtil.formatCalor(alSportCalor.get(0).get("calor")));
         tvName1.setText(alSportCalor.get(0).get("name"));
 
         if (alSport.size() == 0) {
@@ -1196,7 +1193,6 @@ public class FragmentMain extends Fragment {
     }
 
     private void insertGoogleFit() {
-        final DupMainActivity activity = (DupMainActivity) getActivity();
         final GoogleApiClient googleApiClient = DupMainActivity.gac;
         boolean bGoogleApi = Boolean.parseBoolean(iBraceletplusHelper.getRunningData("P_ENABLE_GOOGLE_API", String.valueOf(false)));
         Log.i(TAG, "googleApiClient " + googleApiClient.isConnected() + " bGoogleApi " + bGoogleApi);
