@@ -89,7 +89,7 @@ public class FragmentSetting extends Fragment {
             hmDevice.put("ivSignal", getSignal(nRssi));
             hmDevice.put("tvName", name);
             hmDevice.put("tvMac", mac);
-            hmDevice.put("ivConnect", ((R.mipmap.unselect)));
+            hmDevice.put("ivConnect", R.mipmap.unselect);
 
             alhmDevice.add(hmDevice);
           }
@@ -208,7 +208,7 @@ public class FragmentSetting extends Fragment {
 
   @Override
   public void onDestroyView() {
-    OnClickbStop();
+    stopSearch();
     getActivity().unregisterReceiver(broadcastReceiver);
     unbinder.unbind();
     super.onDestroyView();
@@ -227,7 +227,7 @@ public class FragmentSetting extends Fragment {
   }
 
   @OnClick(R.id.tvAlarm)
-  void OnClicktvAlarmn(View v) {
+  void OnClicktvAlarm(View v) {
     startActivity(new Intent(getActivity(), AlarmClockActivity.class));
   }
 
@@ -356,9 +356,9 @@ public class FragmentSetting extends Fragment {
   }
 
   @OnClick(R.id.tvHint)
-  void OnClickivSearch() {
+  void OnClicktvHint() {
     if (bSearch) {
-      OnClickbStop();
+      stopSearch();
     } else {
       if (!CheckUtil.checkGps(getActivity(), getString(R.string.permission_location))) {
         return;
@@ -380,18 +380,18 @@ public class FragmentSetting extends Fragment {
       stopHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          OnClickbStop();
+          stopSearch();
         }
       }, 10000);
     }
   }
 
-  void OnClickivConnect() {
+  void connectDevice() {
     if (device == null) {
       Toast.makeText(getActivity(), getString(R.string.app_device_unavailable), Toast.LENGTH_SHORT).show();
       return;
     }
-    OnClickbStop();
+    stopSearch();
     alhmDevice.clear();
     saDevice.notifyDataSetChanged();
     try {
@@ -402,7 +402,7 @@ public class FragmentSetting extends Fragment {
       e.printStackTrace();
     }
 
-    if ((getActivity()) instanceof DupMainActivity) {
+    if (getActivity() instanceof DupMainActivity) {
       ((DupMainActivity) getActivity()).setMacid(device.getBleDeviceAddress());
       initDevice(device);
     } else {
@@ -410,7 +410,7 @@ public class FragmentSetting extends Fragment {
     }
   }
 
-  private void OnClickbStop() {
+  private void stopSearch() {
     bSearch = false;
     stopHandler.removeCallbacksAndMessages(null);
     DupMainActivity.callRemoteScanDevice(bSearch);
@@ -438,7 +438,7 @@ public class FragmentSetting extends Fragment {
         device = new BleDeviceItem();
 
         for (int nCount = 0; nCount < alhmDevice.size(); nCount++) {
-          HashMap<String, Object> hmDevice = (HashMap<String, Object>) alhmDevice.get(nCount);
+          HashMap<String, Object> hmDevice = alhmDevice.get(nCount);
           hmDevice.put("ivConnect", R.mipmap.unselect);
 
           if (nCount == position) {
@@ -448,7 +448,7 @@ public class FragmentSetting extends Fragment {
         }
 
         saDevice.notifyDataSetChanged();
-        OnClickivConnect();
+        connectDevice();
       }
     });
   }

@@ -61,7 +61,7 @@ public class FragmentSetting_ViewBinding<T extends FragmentSetting> implements U
     target.tvDeviceSync = Utils.findRequiredViewAsType(source, R.id.tvDeviceSync, "field 'tvDeviceSync'", TextView.class);
     // tvHint needs both a field and a click handler, so it is looked up once and that same view is
     // cast and stored.
-    view = Utils.findRequiredView(source, R.id.tvHint, "field 'tvHint' and method 'OnClickivSearch'");
+    view = Utils.findRequiredView(source, R.id.tvHint, "field 'tvHint' and method 'OnClicktvHint'");
     target.tvHint = Utils.castView(view, R.id.tvHint, "field 'tvHint'", TextView.class);
     view2131296643 = view;
     // The debounced listener filters a second tap that comes right after the first, so a quick
@@ -69,7 +69,7 @@ public class FragmentSetting_ViewBinding<T extends FragmentSetting> implements U
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClickivSearch();
+        target.OnClicktvHint();
       }
     });
     target.ivBattery = Utils.findRequiredViewAsType(source, R.id.ivBattery, "field 'ivBattery'", ImageView.class);
@@ -82,7 +82,7 @@ public class FragmentSetting_ViewBinding<T extends FragmentSetting> implements U
         target.OnClicktvNotify();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tvAlarm, "field 'tvAlarm' and method 'OnClicktvAlarmn'");
+    view = Utils.findRequiredView(source, R.id.tvAlarm, "field 'tvAlarm' and method 'OnClicktvAlarm'");
     target.tvAlarm = Utils.castView(view, R.id.tvAlarm, "field 'tvAlarm'", TextView.class);
     view2131296601 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,7 +90,7 @@ public class FragmentSetting_ViewBinding<T extends FragmentSetting> implements U
       public void doClick(View p0) {
         // The alarm, sedentary and medicine handlers receive the clicked view. The other click
         // handlers take no arguments.
-        target.OnClicktvAlarmn(p0);
+        target.OnClicktvAlarm(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.tvSedentary, "field 'tvSedentary' and method 'OnClicktvSedentary'");
