@@ -152,7 +152,6 @@ public class FragmentPerson extends Fragment {
     }
 
     private void initData() {
-        DupMainActivity activity = (DupMainActivity) getActivity();
         // This copies the reference held at this moment. A later reassignment of
         // DupMainActivity.gac is not seen here.
         googleApiClient = DupMainActivity.gac;
@@ -231,18 +230,18 @@ public class FragmentPerson extends Fragment {
     }
 
     @OnCheckedChanged(R.id.sFit)
-    void OnCheckedChangedsFit(CompoundButton button, boolean tag) {
+    void OnCheckedChangedsFit(CompoundButton button, boolean checked) {
 
         // The preference is written even when the fragment is detached, so the choice persists
         // without a connect attempt.
-        iBraceletplusHelper.addRunningData("P_ENABLE_GOOGLE_API", String.valueOf(tag));
+        iBraceletplusHelper.addRunningData("P_ENABLE_GOOGLE_API", String.valueOf(checked));
 
         DupMainActivity activity = (DupMainActivity) getActivity();
         if (activity != null) {
             // The resolving-error flag is cleared only when the switch turns off.
-            if (!tag)
+            if (!checked)
                 DupMainActivity.mResolvingError = false;
-            activity.connectGoogleApi(tag);
+            activity.connectGoogleApi(checked);
         }
     }
 }
