@@ -607,7 +607,7 @@ public class DupMainActivity extends BaseActivity {
         weatherUtil.setOnWeatherListener(new WeatherUtil.OnWeatherListener() {
             @Override
             public void getCurrentWeather(WeatherInfo weather) {
-                int tempDay = (int) weather.getDt();
+                int timestamp = (int) weather.getDt();
                 int id = weather.getWeatherId();
                 int icon = weather.getWeatherId();
                 int lTemp = (int) weather.getMainTempMin();
@@ -618,7 +618,7 @@ public class DupMainActivity extends BaseActivity {
                 int sr = 0;
                 int temp = (int) weather.getMainTemp();
                 saveLog(weather.getCityName() + " " + weather.getMainTemp());
-                Weather bandWeather = new Weather(tempDay, id, icon, lTemp, hTemp, rh, pm, uv, sr, temp);
+                Weather bandWeather = new Weather(timestamp, id, icon, lTemp, hTemp, rh, pm, uv, sr, temp);
                 BleClientOption option = new BleClientOption(null, null, null, bandWeather);
                 saveLog(mService.toString());
                 try {
