@@ -85,15 +85,15 @@ public class OtaTest {
         return ota;
     }
 
-    /** Opens the firmware screen from the device tab and checks; the band answers with its model and battery threshold. */
-    private static OtaActivity check(Band band, String model, String batteryThreshold) throws Exception {
+    /** Opens the firmware screen from the device tab and checks; the band answers with the two parts of its version. */
+    private static OtaActivity check(Band band, String deviceVersion, String uiVersion) throws Exception {
         DupMainActivity main = band.startApp();
         Ui.tab(main, 2);
         Ui.click(main, R.id.tvMore);
         Ui.click(Ui.open(SettingMoreActivity.class), R.id.tvOta);
         OtaActivity ota = Ui.open(OtaActivity.class);
         Ui.click(ota, R.id.bCheck);
-        band.callback().onGetDeviceInfo(101, "hw", model, batteryThreshold, 1);
+        band.callback().onGetDeviceInfo(101, "hw", deviceVersion, uiVersion, 1);
         return ota;
     }
 

@@ -1055,12 +1055,12 @@ public class DupMainActivity extends BaseActivity {
 
 
         @Override
-        public void onGetDeviceInfo(int firmwareVersion, String macAddress, String deviceVersion, String uiVersion, int crcCheck) throws RemoteException {
-            showToast("onGetDeviceInfo : " + macAddress + " , " + deviceVersion + " , " + uiVersion + " , V" + firmwareVersion + ", " + crcCheck, false);
+        public void onGetDeviceInfo(int deviceType, String macAddress, String deviceVersion, String uiVersion, int crcCheck) throws RemoteException {
+            showToast("onGetDeviceInfo : " + macAddress + " , " + deviceVersion + " , " + uiVersion + " , V" + deviceType + ", " + crcCheck, false);
             if (crcCheck == 0) {
                 sendBroadcast(new Intent("pubufitproACTION_NOTIFY_CHECK_CRC"));
             } else {
-                String version = deviceVersion + uiVersion + "V" + firmwareVersion;
+                String version = deviceVersion + uiVersion + "V" + deviceType;
                 bleDeviceItem = iBraceletplusHelper.getBleDeviceInfo();
                 bleDeviceItem.setNickname(version);
                 iBraceletplusHelper.insertDeviceInfo(bleDeviceItem);

@@ -19,10 +19,10 @@ interface IServiceCallback {
     void onSetAlarm(int code);
     void onSetUserInfo(int code);
     void onGetDeviceTime(int code, String time);
-    void onGetDeviceInfo(int firmwareVersion, String hardwareVersion, String name, String batteryThreshold, int heightCheck);
+    void onGetDeviceInfo(int deviceType, String macAddress, String deviceVersion, String uiVersion, int crcCheck);
     void onGetOtaInfo(boolean isFix, String firmWareVersion, String resourceVersion);
     void onGetOtaUpdate(int state, int progress);
-    void onGetDataByDay(int type, long timeStamp, int count, int time);
+    void onGetDataByDay(int type, long timeStamp, int count, int heart);
     void onGetDataByDayEnd(int state, long today);
     void onSetDeviceMode(int code);
     void onSetHourFormat(int code);
@@ -41,5 +41,5 @@ interface IServiceCallback {
     void onReceiveSensorData(int heartRate, int systolic, int diastolic, int oxygen, int fatigue);
     void onSetBloodPressureMode(int code);
     void onSetDeviceHeartRateArea(int code);
-    void onGetMultipleSportData(int state, String time, int count, int distance);
+    void onGetMultipleSportData(int state, String time, int mode, int value);
 }
