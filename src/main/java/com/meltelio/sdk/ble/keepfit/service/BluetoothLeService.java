@@ -801,10 +801,7 @@ public class BluetoothLeService extends Service {
                 if (data != null && data.length > 0) {
                     final StringBuilder stringBuilder = new StringBuilder(data.length);
 
-                    int i = 0;
-                    for (int n = data.length; i < n; i++) {
-                        byte c = data[i];
-
+                    for (byte c : data) {
                         stringBuilder.append(String.format("%02X ", c));
                     }
                     intent.putExtra(ServiceConstants.EXTRA_DATA,
@@ -1428,7 +1425,6 @@ public class BluetoothLeService extends Service {
         if (!checkServiceState("setNormalAlarm0")) {
             return authErrorCode;
         }
-        item.getAlarm_id();
         byte[] cmdContent = new byte[20];
         for (int i = 0; i < cmdContent.length; i++) {
             cmdContent[i] = 0x00;
@@ -1454,15 +1450,15 @@ public class BluetoothLeService extends Service {
 
         try {
             byte[] contentByte = item.getContent().getBytes("UTF-8");
-            byte[] cmdContent1 = new byte[20];
-            for (int i = 0; i < cmdContent1.length; i++) {
-                cmdContent1[i] = 0x00;
+            byte[] cmdText = new byte[20];
+            for (int i = 0; i < cmdText.length; i++) {
+                cmdText[i] = 0x00;
             }
 
-            cmdContent1[0] = 0x1C;
-            cmdContent1[1] = (byte) item.getAlarm_id();
-            System.arraycopy(contentByte, 0, cmdContent1, 2, contentByte.length > 18 ? 18 : contentByte.length);
-            enqueueCommand(cmdContent1);
+            cmdText[0] = 0x1C;
+            cmdText[1] = (byte) item.getAlarm_id();
+            System.arraycopy(contentByte, 0, cmdText, 2, contentByte.length > 18 ? 18 : contentByte.length);
+            enqueueCommand(cmdText);
         } catch (Exception e) {
             e.printStackTrace();
         }
