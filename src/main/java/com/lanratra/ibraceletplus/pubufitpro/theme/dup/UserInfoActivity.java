@@ -629,17 +629,17 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void getPicker(int wei, int num2, int num3) {
                         tvWeight.setText(wei + " " + u);
-                        float weightt = 0;
+                        float weightKg = 0;
                         if (unitMode == 1) {
-                            weightt = wei / CommonAttributes.KG2LB;
+                            weightKg = wei / CommonAttributes.KG2LB;
                         } else {
-                            weightt = wei;
+                            weightKg = wei;
                         }
                         iBraceletplusHelper.addRunningData("Weight",
-                                String.valueOf(weightt));
+                                String.valueOf(weightKg));
                         initWeight();
                         bChange = true;
-                        updateWeightGoogle(weightt);
+                        updateWeightGoogle(weightKg);
                     }
                 });
                 if (unitMode == 1) {
