@@ -1422,7 +1422,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int setNormalAlarm(AlarmInfoItem item) {
-        if (!checkServiceState("setNormalAlarm0")) {
+        if (!checkServiceState("setNormalAlarm")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2305,7 +2305,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int requestDeviceInfo() {
-        if (!checkServiceState("getDeviceInfo2")) {
+        if (!checkServiceState("getDeviceInfo")) {
             return authErrorCode;
         }
 
@@ -2321,7 +2321,7 @@ public class BluetoothLeService extends Service {
 
     protected int sendDeviceMode(int mode) {
 
-        if (!checkServiceState("sendDeviceMode")) {
+        if (!checkServiceState("setDeviceMode")) {
             return authErrorCode;
         }
 
@@ -2373,7 +2373,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendHeartRateMode(boolean enable, int duration) {
-        if (!checkServiceState("sendHeartRateMode")) {
+        if (!checkServiceState("setHeartRateMode")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2396,7 +2396,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int requestDataByDay(int type, int day) {
-        if (!checkServiceState("requestDataByDay")) {
+        if (!checkServiceState("getDataByDay")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2417,7 +2417,7 @@ public class BluetoothLeService extends Service {
 
     private int sendAutoHeartMode(boolean enable, int startHour, int startMin, int endHour,
                                   int endMin, int high, int low) {
-        if (!checkServiceState("sendAutoHeartMode")) {
+        if (!checkServiceState("setAutoHeartMode")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2451,7 +2451,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendDeviceInfo() {
-        if (!checkServiceState("sendDeviceInfo")) {
+        if (!checkServiceState("setDeviceInfo")) {
             return authErrorCode;
         }
 
@@ -2476,7 +2476,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendHourFormat(int format) {
-        if (!checkServiceState("sendHourFormat")) {
+        if (!checkServiceState("setHourFormat")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2490,7 +2490,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int requestBandFunction() {
-        if (!checkServiceState("getBandFunction20")) {
+        if (!checkServiceState("getBandFunction")) {
             return authErrorCode;
         }
 
@@ -2507,7 +2507,7 @@ public class BluetoothLeService extends Service {
         Locale locale = getResources().getConfiguration().locale;
         String language = locale.getLanguage() + "-" + locale.getCountry();
         Log.i(TAG, "sendLanguage " + language);
-        if (!checkServiceState("sendLanguage")) {
+        if (!checkServiceState("setLanguage")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2529,7 +2529,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendWeatherReport() {
-        if (!checkServiceState("sendWeatherReport")) {
+        if (!checkServiceState("sendWeather")) {
             return authErrorCode;
         }
         byte[] cmdContent = new byte[20];
@@ -2580,7 +2580,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendAntiLost(boolean enable) {
-        if (!checkServiceState("setIdleTime")) {
+        if (!checkServiceState("setAntiLost")) {
             return authErrorCode;
         }
 
@@ -2597,7 +2597,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendBloodPressureMode(boolean enable) {
-        if (!checkServiceState("setIdleTime")) {
+        if (!checkServiceState("setBloodPressureMode")) {
             return authErrorCode;
         }
 
@@ -2614,7 +2614,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int requestMultipleSportData(int offset) {
-        if (!checkServiceState("setIdleTime")) {
+        if (!checkServiceState("getMultipleSportData")) {
             return authErrorCode;
         }
 
@@ -2631,7 +2631,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendGoalStep(int goal) {
-        if (!checkServiceState("setIdleTime")) {
+        if (!checkServiceState("setGoalStep")) {
             return authErrorCode;
         }
 
@@ -2683,7 +2683,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int sendDeviceCode(byte[] deviceCode) {
-        if (!checkServiceState("setDeviceCode0")) {
+        if (!checkServiceState("setDeviceCode")) {
             return authErrorCode;
         }
 
@@ -2701,7 +2701,7 @@ public class BluetoothLeService extends Service {
     }
 
     private int requestDeviceCode() {
-        if (!checkServiceState("getDeviceCode0")) {
+        if (!checkServiceState("getDeviceCode")) {
             return authErrorCode;
         }
 
