@@ -825,8 +825,8 @@ public class DupMainActivity extends BaseActivity {
                 item.setName(getString(R.string.setting_notify_alarm_notify));
                 item.setType(CommonAttributes.alarm_type_simple);
                 item.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
-                item.setHour(9);
-                item.setMinute(0);
+                item.setHour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+                item.setMinute(CommonAttributes.ALARM_DEFAULT_START_MINUTE);
                 item.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
                 item.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
                 item.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
@@ -856,7 +856,7 @@ public class DupMainActivity extends BaseActivity {
         if (quietAlarmInfoItems.size() > 0) {
             quietItem = quietAlarmInfoItems.get(0);
         } else {
-            quietItem.setEnable(0);
+            quietItem.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
             quietItem.setStarthour(CommonAttributes.QUITE_START_HOUR);
             quietItem.setStartminute(CommonAttributes.QUITE_START_MINTUE);
             quietItem.setEndhour(CommonAttributes.QUITE_END_HOUR);
@@ -1226,22 +1226,22 @@ public class DupMainActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceiveSensorData(int heat, int hight, int low, int oxy, int state) throws RemoteException {
-            showToast(String.format("onReceiveSensorData : %s %s %s %s %s", heat, hight, low, oxy, state), false);
-            if (hight != 0 && low != 0) {
+        public void onReceiveSensorData(int heartRate, int systolic, int diastolic, int oxygen, int fatigue) throws RemoteException {
+            showToast(String.format("onReceiveSensorData : %s %s %s %s %s", heartRate, systolic, diastolic, oxygen, fatigue), false);
+            if (systolic != 0 && diastolic != 0) {
                 Intent intent = new Intent("pubufitproBLOOD_DATA_BROADCAST");
-                intent.putExtra("systolic", hight);
-                intent.putExtra("diastolic", low);
-                intent.putExtra("oxygen", oxy);
-                intent.putExtra("fatigue", state);
+                intent.putExtra("systolic", systolic);
+                intent.putExtra("diastolic", diastolic);
+                intent.putExtra("oxygen", oxygen);
+                intent.putExtra("fatigue", fatigue);
                 sendBroadcast(intent);
                 long ts = System.currentTimeMillis() / 1000;
                 // 4: 血压, 15: 血氧, 13: 疲劳度, 1: 心率
-                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, hight, low, ts);
-                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_OXYGEN, oxy, 0, ts);
-                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, state, 0, ts);
-                if (heat > 0) {
-                    iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, heat, 0, ts);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, systolic, diastolic, ts);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_OXYGEN, oxygen, 0, ts);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, fatigue, 0, ts);
+                if (heartRate > 0) {
+                    iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, heartRate, 0, ts);
                 }
             }
 
