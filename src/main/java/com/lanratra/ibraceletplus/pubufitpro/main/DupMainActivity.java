@@ -1268,7 +1268,7 @@ public class DupMainActivity extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int type = mode + 100;
+            int type = CommonAttributes.mode_sport_id + mode;
             intent.putExtra("type", type);
             intent.putExtra("step", value);
             intent.putExtra("heart", 0);

@@ -1091,7 +1091,7 @@ public class FragmentMain extends Fragment {
         int sportCalor = 0;
         for (int i = 0; i < alSport.size(); i++) {
             // sport types start at 101
-            int type = alSport.get(i).getType() - 100 - 1;
+            int type = alSport.get(i).getType() - CommonAttributes.mode_sport_id - 1;
             int minute = (int) (alSport.get(i).getTimestamp() - timeStart) / 60;
             int calor = alSport.get(i).getCalorie();
             iaSport[minute] = type;
