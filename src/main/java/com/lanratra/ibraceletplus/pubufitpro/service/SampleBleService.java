@@ -93,12 +93,13 @@ public class SampleBleService extends BluetoothLeService {
 
 		filter.addAction(PHONE_STATE_ACTION);
 
-		filter.addAction("pubufitproACTION_NOTIFY_NLS");
-
-		// the app's own NLService and the system send these; no other app may
+		// SMS and phone state come from the platform's telephony process, so on Android 13+ their filter is
+		// exported (only the platform may send them); only the app's own NLService may send the notify action
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(NLServerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(NLServerReceiver, filter, Context.RECEIVER_EXPORTED);
+			registerReceiver(NLServerReceiver, new IntentFilter("pubufitproACTION_NOTIFY_NLS"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
+			filter.addAction("pubufitproACTION_NOTIFY_NLS");
 			registerReceiver(NLServerReceiver, filter);
 		}
 
