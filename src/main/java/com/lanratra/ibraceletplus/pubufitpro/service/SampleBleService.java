@@ -97,7 +97,7 @@ public class SampleBleService extends BluetoothLeService {
 		// exported (only the platform may send them); only the app's own NLService may send the notify action
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(NLServerReceiver, filter, Context.RECEIVER_EXPORTED);
-			registerReceiver(NLServerReceiver, new IntentFilter("pubufitproACTION_NOTIFY_NLS"), Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(NLServerReceiver, new IntentFilter(CommonAttributes.ACTION_NOTIFY_NLS), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			filter.addAction("pubufitproACTION_NOTIFY_NLS");
 			registerReceiver(NLServerReceiver, filter);
